@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.lornelio.hdcast.R;
-import com.lornelio.hdcast.ui.video.NoSkinActivity;
+import com.lornelio.hdcast.ui.video.VideoLiveActivity;
 
 public class TestActivity extends Activity{
     private Button testBtn;
@@ -27,7 +27,7 @@ public class TestActivity extends Activity{
         testBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // WRITE_EXTERNAL_STORAGE must already be granted to open NoSkinActivity. Otherwise
+                // WRITE_EXTERNAL_STORAGE must already be granted to open VideoLiveActivity. Otherwise
                 // this click only starts the request, so the user has to tap again once it is
                 // granted.
                 int res = ContextCompat.checkSelfPermission(TestActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -36,7 +36,7 @@ public class TestActivity extends Activity{
                     return;
                 }
 
-                Intent intent=new Intent(TestActivity.this,NoSkinActivity.class);
+                Intent intent=new Intent(TestActivity.this,VideoLiveActivity.class);
                 startActivity(intent);
             }
         });
