@@ -3,6 +3,7 @@ package com.lornelio.hdcast;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lornelio.hdcast.service.PlayService;
 import com.lornelio.hdcast.testutil.AppDriver;
 import com.lornelio.hdcast.testutil.MediaServer;
 import com.lornelio.hdcast.ui.flash.FlashActivity;
@@ -27,6 +28,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MediaServer.start();
+        AppDriver.service(PlayService.class);
         Activity screen = Robolectric.buildActivity(FlashActivity.class, AppDriver.launcherIntent()).setup().get();
         show(screen);
         AppDriver.answerPermissions(screen, true);

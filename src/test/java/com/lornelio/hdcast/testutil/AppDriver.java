@@ -1,6 +1,9 @@
 package com.lornelio.hdcast.testutil;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,7 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +96,42 @@ public final class AppDriver {
             throw new AssertionError("expected " + expected.getName() + " but got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    private static Application servicesOwner;
+    private static final Map<String, Service> services = new HashMap<>();
+
+    /**
+     * The running instance of one of the app's services, created as Android does on first use; binding
+     * to it hands out its binder. Call it before a screen that binds the service starts.
+     */
+    public static <T extends Service> T service(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOwner != app) {
+            services.clear();
+            servicesOwner = app;
+        }
+        Service service = services.get(type.getName());
+        if (service == null) {
+            service = Robolectric.buildService(type).create().get();
+            services.put(type.getName(), service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                    service.onBind(new Intent(app, type)));
+        }
+        return type.cast(service);
+    }
+
+    /** Delivers the intents given to startService to the services' onStartCommand, as Android does. */
+    public static void runStartedServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                service(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class))
+                        .onStartCommand(started, 0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The texts a user sees on the screen, in order. */
