@@ -13,6 +13,7 @@ import com.lornelio.core.app.ApplicationHolder;
 import com.lornelio.hdcast.adapter.ActivityLifecycleCallbacksAdapter;
 import com.lornelio.hdcast.download.OSSHelper;
 import com.lornelio.hdcast.download.OSSTaskManager;
+import com.lornelio.hdcast.exception.CrashHandlerImp;
 import com.mob.MobSDK;
 import com.taobao.sophix.SophixManager;
 import com.tencent.bugly.Bugly;
@@ -47,6 +48,7 @@ public class MyApplication extends MultiDexApplication {
 		initOSS();
 		initJPush();
 		initBugly();
+		CrashHandlerImp.getInstance().init(this);
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter(){
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

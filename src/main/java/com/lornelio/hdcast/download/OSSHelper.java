@@ -52,15 +52,16 @@ public class OSSHelper {
     private static File downloadDir;
     private static OSS oss, oss2;
     private static String bucketName;
+    private static MediaBean.DataBean waiting;
 
     /**
      * Fetches the bucket and credentials asynchronously. The clients stay null until the response
-     * arrives and parses.
+     * arrives and parses; then a download asked for meanwhile starts on the main thread.
      */
     public static void init(){
         downloadDir = new File(DOWNLOAD_DIR);
         if (!downloadDir.exists()) {
-            downloadDir.mkdir();
+            downloadDir.mkdirs();
         }
         Call ossInfo = ApiClient.getInstance().getOSSInfo();
         ossInfo.enqueue(new Callback() {
@@ -82,6 +83,15 @@ public class OSSHelper {
                         OSSBean.DataBean dataBean = ossBean.getData();
                         bucketName = dataBean.getBucketName();
                         initOSS(dataBean.getEndpoint(), dataBean.getAccessKeyId(), dataBean.getAccessKeySecret());
+                        if (waiting != null) {
+                            Flowable.just(waiting).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MediaBean.DataBean>() {
+                                @Override
+                                public void accept(@NonNull MediaBean.DataBean bean) throws Exception {
+                                    waiting = null;
+                                    OSSTaskManager.getInstance().resumeTask(bean);
+                                }
+                            });
+                        }
                     }
                 } catch (Exception e) {}
             }
@@ -107,7 +117,8 @@ public class OSSHelper {
 
     /**
      * Returns null when the network is down, mobile data is not allowed for downloads, or the
-     * clients are not ready. Otherwise it returns the running task so it can be cancelled.
+     * clients are not ready (then init starts the task once they are). Otherwise it returns the
+     * running task so it can be cancelled.
      */
     public static OSSAsyncTask download(final MediaBean.DataBean downloadVoice) {
         if (!NetUtil.isNetworkConnected()) {
@@ -121,11 +132,9 @@ public class OSSHelper {
             return null;
         }
         if (oss == null || oss2 == null) {
+            waiting = downloadVoice;
             init();
-            if (oss == null || oss2 == null) {
-                CommonUtil.makeToast(MyApplication.getInstance(), "下载失败,请重试");
-                return null;
-            }
+            return null;
         }
         // The server record request is fire-and-forget. It neither waits for nor affects the
         // transfer.
@@ -228,6 +237,10 @@ public class OSSHelper {
      * show if both errors are set.
      */
     private static void fail(ClientException e, ServiceException e1, MediaBean.DataBean downloadVoice) {
+        // A cancelled (paused or deleted) transfer is no failure: the task keeps its place.
+        if (e != null && e.isCanceledException()) {
+            return;
+        }
         if (e != null) {
            Flowable.just("请求失败").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                @Override

@@ -100,8 +100,8 @@ public class OSSHelper2 {
         // A finished task is refused, and a task in any state but PAUSE is refused as already
         // present. A paused task resumes from its stored record, so its downloadLength drives the
         // range.
-        if (OSSTaskManager.getInstance().getRecordTask(bean) != null) {
-            MediaBean.DataBean recordBean = OSSTaskManager.getInstance().getRecordTask(bean);
+        if (OSSTaskManager2.getInstance().getRecordTask(bean) != null) {
+            MediaBean.DataBean recordBean = OSSTaskManager2.getInstance().getRecordTask(bean);
             if (recordBean.getDownloadStatus() == DownloadStatus.FINISH) {
                 CommonUtil.makeToast(MyApplication.getInstance(), "任务已下载");
                 return null;
@@ -173,7 +173,7 @@ public class OSSHelper2 {
 
             @Override
             public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // Only the status changes here; the task stays in OSSTaskManager's lists.
+                // Only the status changes here; the task stays in OSSTaskManager2's list.
                 downloadVoice.setDownloadStatus(DownloadStatus.ERROR);
                 RxBus.getInstance().post(downloadVoice);
             }

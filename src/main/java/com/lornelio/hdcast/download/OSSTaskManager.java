@@ -9,6 +9,9 @@ import com.lornelio.hdcast.io.FileHelper;
 import com.lornelio.hdcast.rx.RxBus;
 import com.lornelio.hdcast.utils.CommonUtil;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,10 +31,18 @@ public class OSSTaskManager {
     private MediaBean.DataBean downloadingBean;
 
     /**
-     * Loads the saved tasks before any list is used.
+     * Loads the saved tasks before any list is used, then follows every progress, finish or error
+     * the engine posts, so the queue moves on whether or not a screen shows it.
      */
     private OSSTaskManager() {
         getRecordInDisk();
+        RxBus.getInstance().toObservable(MediaBean.DataBean.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MediaBean.DataBean>() {
+                    @Override
+                    public void accept(MediaBean.DataBean dataBean) {
+                        updateTask(dataBean);
+                    }
+                });
     }
 
     public static OSSTaskManager getInstance() {
@@ -42,19 +53,21 @@ public class OSSTaskManager {
     }
 
     /**
-     * Duplicates are matched by id against taskVoices, which reflects the last save.
+     * Duplicates are matched by id against taskVoices, which reflects the last save. Returns
+     * whether the task was added.
      */
-    private void recordNewTask(MediaBean.DataBean newTask) {
+    private boolean recordNewTask(MediaBean.DataBean newTask) {
         for (MediaBean.DataBean task : taskVoices) {
             if (task.getId().equals(newTask.getId())) {
                 CommonUtil.makeToast(MyApplication.getInstance(), "任务已存在");
-                return;
+                return false;
             }
         }
 
         taskVoicesWait.add(newTask);
         CommonUtil.makeToast(MyApplication.getInstance(), "已加入下载队列");
         saveTask2Disk();
+        return true;
     }
 
     /**
@@ -112,15 +125,15 @@ public class OSSTaskManager {
     }
 
     /**
-     * Starts the transfer only when nothing is queued; otherwise the task waits until updateTask
-     * reaches it. Either way it is marked WAIT and recorded.
+     * A task already recorded is left as it is. A new one is marked WAIT and recorded, and its
+     * transfer starts only when nothing was queued; otherwise it waits until updateTask reaches it.
      */
     public void startTask(MediaBean.DataBean newVoice) {
-        if (taskVoicesWait.size() == 0) {
+        boolean idle = taskVoicesWait.size() == 0;
+        newVoice.setDownloadStatus(DownloadStatus.WAIT);
+        if (recordNewTask(newVoice) && idle) {
             downloader = OSSHelper.download(newVoice);
         }
-        newVoice.setDownloadStatus(DownloadStatus.WAIT);
-        recordNewTask(newVoice);
     }
 
     /**
@@ -236,6 +249,10 @@ public class OSSTaskManager {
                 }
             }
         } else {
+            // Deleting the running task stops its transfer first.
+            if (downloader != null && downloadingBean != null && delDataBean.getId().equals(downloadingBean.getId())) {
+                downloader.cancel();
+            }
             for (MediaBean.DataBean dataBean : taskVoicesWait) {
                 if (delDataBean.getId().equals(dataBean.getId())) {
                     taskVoicesWait.remove(dataBean);

@@ -77,7 +77,7 @@ public class OSSTaskManager2 {
      * 开始任务
      */
     public void startTask(final MediaBean.DataBean task) {
-        OSSAsyncTask ossTask = OSSHelper.download(task);
+        OSSAsyncTask ossTask = OSSHelper2.download(task);
         if (ossTask != null) {
             task.setDownloadStatus(5);//正在下载状态
             recordNewTask(ossTask, task);
@@ -107,7 +107,7 @@ public class OSSTaskManager2 {
     public void startAllTask() {
         for (MediaBean.DataBean task : taskVoices) {
             if (task.getDownloadStatus() != 1) {
-                OSSAsyncTask ossTask = OSSHelper.download(task);
+                OSSAsyncTask ossTask = OSSHelper2.download(task);
                 taskMaps.put(task.getId(), ossTask);
             }
         }

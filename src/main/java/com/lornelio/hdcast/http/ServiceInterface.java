@@ -10,6 +10,6 @@ import retrofit2.http.POST;
 public interface ServiceInterface {
 
     @POST("http://media-host.example/api/aucherInfo")
-    Flowable<HttpResult<AucherInfoBean>> getAucherInfo();
+    Flowable<HttpResult<AucherInfoBean.DataBean>> getAucherInfo();
 
 }

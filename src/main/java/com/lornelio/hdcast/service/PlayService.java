@@ -21,6 +21,7 @@ import com.lornelio.hdcast.app.MyApplication;
 import com.lornelio.hdcast.bean.MediaBean;
 import com.lornelio.hdcast.bean.MediaBean.DataBean;
 import com.lornelio.hdcast.bean.PlayRecordInfo;
+import com.lornelio.hdcast.download.DownloadStatus;
 import com.lornelio.hdcast.download.OSSTaskManager;
 import com.lornelio.hdcast.http.ApiClient;
 import com.lornelio.hdcast.io.FileHelper;
@@ -240,7 +241,9 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
         mCurrentPlayVoice.setCheck(true);
         PlayNotifyHelper.buildNotification(this, mCurrentPlayVoice);
         File downloadFile = OSSTaskManager.getInstance().getDownloadFile(mCurrentPlayVoice);
-        if (downloadFile != null && downloadFile.exists()) {
+        // Only a finished download is played; a file that is still downloading streams instead.
+        DataBean downloadTask = OSSTaskManager.getInstance().getRecordTask(mCurrentPlayVoice);
+        if (downloadFile != null && downloadFile.exists() && downloadTask != null && downloadTask.getDownloadStatus() == DownloadStatus.FINISH) {
             dataSource = downloadFile.getAbsolutePath();
         } else {
             dataSource = mCurrentPlayVoice.getMp3Url();
@@ -459,7 +462,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
         } else if (PLAYMODEL == PLAYMODEL_LOOP) {
             // Loop mode restarts the same prepared source without preparing again.
             mp.seekTo(0);
-            mp.start();
+            startPlay();
         } else if (PLAYMODEL == PLAYMODEL_RANDOM) {
             boolean isAllow = checkSetting();
             if (!isAllow) {

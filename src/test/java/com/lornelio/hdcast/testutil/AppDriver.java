@@ -121,10 +121,27 @@ public final class AppDriver {
         return type.cast(service);
     }
 
+    private static Application bindsOwner;
+    private static int bindsSeen;
+
     /** Delivers the intents given to startService to the services' onStartCommand, as Android does. */
     public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (bindsOwner != app) {
+            bindsOwner = app;
+            bindsSeen = 0;
+        }
+        // Robolectric also lists each bindService intent as started; Android never hands those to
+        // onStartCommand, so as many plain intents as there were new binds are passed over.
+        int binds = shadowOf(app).getBoundServiceConnections().size() + shadowOf(app).getUnboundServiceConnections().size();
+        int skip = binds - bindsSeen;
+        bindsSeen = binds;
         Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (skip > 0 && started.getAction() == null && started.getExtras() == null) {
+                skip--;
+                continue;
+            }
             try {
                 service(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class))
                         .onStartCommand(started, 0, 1);
@@ -154,6 +171,28 @@ public final class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** As follow, but the intent arrives parcelled, as through the system: serialized extras (a fragment) arrive as copies. */
+    public static <T extends Activity> ActivityController<T> followParcelled(Activity from, Class<T> expected) {
+        Intent next = nextScreen(from);
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but got " + next);
+        }
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(expected.getClassLoader());
+        return Robolectric.buildActivity(expected, copy).setup();
+    }
+
+    /** Puts the device on a network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE), or offline for -1. */
+    public static void network(int type) {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(type < 0 ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** Draws the activity's window into a PNG (needs Robolectric's native graphics mode). */

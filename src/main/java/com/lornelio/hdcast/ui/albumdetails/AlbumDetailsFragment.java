@@ -99,8 +99,9 @@ public class AlbumDetailsFragment extends MyAppFragment {
         ImageLoadUtil.load(getContext(), dataBean.getImgUrl(), mCoverIV);
         mTitleTV.setText(dataBean.getTitle());
         mPlaytime.setText("播放次数：" + dataBean.getPlayTimes());
-        mContentTv.setText(dataBean.getCreateTime());
-        mCreateTimeTV.setText("分类：" + dataBean.getLabel());
+        mContentTv.setText(dataBean.getContent());
+        mCreateTimeTV.setText(dataBean.getCreateTime());
+        mLabelTV.setText("分类：" + dataBean.getLabel());
         // getTabAt(1) needs at least two tabs in the layout; with fewer it returns null and this
         // line throws.
         mTabLayout.getTabAt(1).setText("节目(" + dataBean.getVoiceTotal() + ")");

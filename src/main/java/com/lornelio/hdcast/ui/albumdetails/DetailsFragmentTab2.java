@@ -406,6 +406,14 @@ public class DetailsFragmentTab2 extends MyAppLazyFragment
         }
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // Pairs with bindService in loadData.
+        if (isDataInitiated) getAppActivity().unbindService(conn);
+        super.onDestroy();
+    }
+
     /**
      * Bound in loadData with BIND_AUTO_CREATE. A null binder never starts polling.
      */

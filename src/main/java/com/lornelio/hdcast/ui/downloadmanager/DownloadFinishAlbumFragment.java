@@ -88,25 +88,25 @@ public class DownloadFinishAlbumFragment extends MyAppFragment {
      * 合并同个专辑信息
      */
     private void mergeAlbum() {
-        // Only neighbouring rows with equal album ids are merged, so the result depends on the
+        // Each row is compared with every later row, so an album is listed once whatever the
         // order returned by getFinishTaskVoices().
         for (int i = 0; i < downloadAlbumBeanList.size(); i++) {
             DownloadAlbumBean baseAlbum = downloadAlbumBeanList.get(i);
-            // The last row has no neighbour to compare with.
-            if(i + 1 >= downloadAlbumBeanList.size()) continue;
-            DownloadAlbumBean album = downloadAlbumBeanList.get(i + 1);
+            for (int j = i + 1; j < downloadAlbumBeanList.size(); j++) {
+            DownloadAlbumBean album = downloadAlbumBeanList.get(j);
             if(baseAlbum.getAlbumId().equals(album.getAlbumId())){
                 baseAlbum.setDownCount(baseAlbum.getDownCount() + 1);
                 // Sizes are numeric strings; for example "2.5" and "1.5" become the float 4.0 and
                 // are stored back as "4.0".
                 baseAlbum.setTotalSize(Float.valueOf(baseAlbum.getTotalSize()) + Float.valueOf(album.getTotalSize())+ "");
-                downloadAlbumBeanList.remove( i+ 1);
+                downloadAlbumBeanList.remove(j);
                 // After removing a row the indices have shifted, so the scan restarts from the
                 // first row and the current loop is abandoned.
                 mergeAlbum();
-                break;
+                return;
             }else{
                 continue;
+            }
             }
 
         }

@@ -100,7 +100,6 @@ public class DownloadingAdapter extends CommonAdapter<MediaBean.DataBean> {
                             // Here the total comes from contentLength in bytes, not from mediaSize
                             // as in the initial bind.
                             progressTv.setText(data.getDownloadLength() / 1024 / 1024 + "M/" + data.getContentLength() / 1024 / 1024 + "M");
-                            OSSTaskManager.getInstance().updateTask(data);
                             if (downloadStatus == 1) {
                                 downloadStatusImg.setImageResource(R.drawable.ic_download_stop);
                                 downloadStatusTv.setText("正在下载");

@@ -105,6 +105,8 @@ public class HomePageFragment extends MyAppFragment {
      * 0 before initView runs.
      */
     private int screenWidth;
+    /** Whether the bar shows its collapsed title and icons; null before the first offset. */
+    private Boolean barCollapsed;
 
     @Override
     public int getLayoutRes() {
@@ -218,7 +220,12 @@ public class HomePageFragment extends MyAppFragment {
                 // verticalOffset is 0 when the bar is fully expanded and grows more negative as it
                 // collapses. With a 600 px header, the title and the second icon set appear once
                 // the offset reaches -300. The division is integer division.
-                if (verticalOffset <= -mHeadBgImg.getHeight() / 2) {//图片滑动抵达一定程度
+                boolean collapsed = verticalOffset <= -mHeadBgImg.getHeight() / 2;
+                // Every layout of the bar reports its offset again, and setting the title and icons
+                // asks for another layout: set them only when the state changes.
+                if (Boolean.valueOf(collapsed).equals(barCollapsed)) return;
+                barCollapsed = collapsed;
+                if (collapsed) {//图片滑动抵达一定程度
                     mCollToolbarLayout.setTitle(getString(R.string.app_name));
                     mToolbar.getMenu().getItem(0).setIcon(R.drawable.ic_home_menu_share2);
                     mToolbar.getMenu().getItem(1).setIcon(R.drawable.ic_home_menu_more2);

@@ -331,7 +331,7 @@ public class MultiDownloadActivity extends MyAppActivity {
         // is ignored.
         makeDownloadRecord();
         for (MediaBean.DataBean info : voiceList) {
-            if (info.isCheck()) {
+            if (info.isCheck() && info.getDownloadId() == 0) {
                 OSSTaskManager.getInstance().startTask(info);
             }
         }

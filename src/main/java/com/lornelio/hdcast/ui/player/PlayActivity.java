@@ -312,7 +312,9 @@ public class PlayActivity extends MyAppActivity {
                                 // the old duration.
                                 seekBar.setMax(playDataBean.getTotalDuration());
                                 seekBar.setSecondaryProgress(playDataBean.getBufferProgress());
-                                seekBar.setProgress(playDataBean.getCurrentPosition());
+                                if (!onTrackingTouch) {//拖动时不覆盖手指的位置
+                                    seekBar.setProgress(playDataBean.getCurrentPosition());
+                                }
                                 playPauseBtn.setChecked(playDataBean.isPlaying());
                                 mCurrentTimeTv.setText(CommonUtil.transform2PlayTime(playDataBean.getCurrentPosition()));
 
@@ -339,8 +341,8 @@ public class PlayActivity extends MyAppActivity {
 
 
     private void showPlayList() {
-        // The adapter and the dialog layout are set up once, on the first load. Later calls only
-        // notify the existing adapter.
+        // Each list handed out by the service gets its own adapter, so the dialog's rows and a
+        // tap's position (playList) read the same, current list.
         if (adapter == null) {
             adapter = new PlaylistAdapter(this, playList);
             mPlayListDialog.setLayoutRes(R.layout.activity_playlist)
@@ -412,8 +414,12 @@ public class PlayActivity extends MyAppActivity {
                     mPlayListDialog.dismiss();
                 }
             });
+            if (mDialogRecycleView != null) {
+                mDialogRecycleView.setAdapter(adapter);
+            }
         } else {
-            adapter.notifyDataSetChanged();
+            adapter = null;
+            showPlayList();
         }
     }
 

@@ -83,14 +83,13 @@ public class DlanListActivity extends MyAppActivity {
                 new Thread() {
                     @Override
                     public void run() {
-                        if (mController.play(DLNAContainer.getInstance().getSelectedDevice(), playUrl)) {
+                        boolean played = mController.play(DLNAContainer.getInstance().getSelectedDevice(), playUrl);
+                        if (played) {
                             LogUtil.d(TAG, "play success");
                         } else {
                             LogUtil.d(TAG, "play failed..");
                         }
-                        // RESULT_OK is returned whether play succeeded or failed, so the caller
-                        // cannot tell the outcome from the result code.
-                        setResult(Activity.RESULT_OK);
+                        setResult(played ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                         finish();
                     }
                 }.start();

@@ -178,9 +178,10 @@ public class LiveActivity extends VideoBaseActivity {
         titleTv.setText(videoAlbumBeanInfo.getTitle());
         this.timesTitle = (TextView) findViewById(R.id.al_times_title);
         this.timesTv = (TextView) findViewById(R.id.al_play_times);
-        // In a live house the counter is relabelled as online viewers and shows "0" until a
-        // watcher-count response arrives. Otherwise it shows the album's play count.
-        if (isLiveHouse) {
+        // In a live house or a live album (whose timer polls the watcher count) the counter is
+        // relabelled as online viewers and shows "0" until a watcher-count response arrives.
+        // Otherwise it shows the album's play count.
+        if (isLiveHouse || videoAlbumBeanInfo.getLiveFlag().equals("2")) {
             timesTitle.setText("在线人数:");
             timesTv.setText("0");
         } else {

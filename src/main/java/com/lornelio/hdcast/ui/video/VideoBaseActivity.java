@@ -373,6 +373,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
      * 准备完成并开始播放
      */
     private void onPreparedAndPlay() {
+        isCompleted = false;
         aliyunVodPlayer.start();
         playBtn.setImageResource(R.drawable.video_pause_btn);
     }
@@ -713,6 +714,18 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        savePlayerState();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumePlayerState();
+    }
+
+    @Override
     protected int getContentView() {
         return R.layout.activity_video_base;
     }
@@ -1004,6 +1017,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
                     if (aliyunVodPlayer != null) {
                         aliyunVodPlayer.stop();
                         aliyunVodPlayer.reset();
+                        mPlayerState = aliyunVodPlayer.getPlayerState();
                         playBtn.setImageResource(R.drawable.video_play_btn);
                         // Sent without delay, so the controls and any open quality popup close at
                         // once.

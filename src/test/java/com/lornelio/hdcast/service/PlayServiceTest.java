@@ -1,0 +1,192 @@
+package com.lornelio.hdcast.service;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lornelio.hdcast.R;
+import com.lornelio.hdcast.bean.MediaBean;
+import com.lornelio.hdcast.bean.MediaBean.DataBean;
+import com.lornelio.hdcast.bean.PlayRecordInfo;
+import com.lornelio.hdcast.download.OSSTaskManager;
+import com.lornelio.hdcast.http.ApiClient;
+import com.lornelio.hdcast.io.FileHelper;
+import com.lornelio.hdcast.testutil.AppDriver;
+import com.lornelio.hdcast.testutil.MediaServer;
+import com.lornelio.hdcast.ui.setting.SettingSwitchBean;
+import com.lornelio.hdcast.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A fresh process on Wi-Fi whose player knows every source as 5 s long; the audio tests share it. */
+    public static void device() {
+        MediaServer.start();
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
+        ReflectionHelpers.setStaticField(OSSTaskManager.class, "INSTANCE", null);
+        PlayService.PLAYMODEL = PlayService.PLAYMODEL_ORDER;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    /** An album's voices as the app's lists get them. */
+    public static List<DataBean> album(String albumId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("albumId", albumId);
+        params.put("i", 0);
+        params.put("size", 50);
+        String body = ApiClient.getInstance().getVoices(params).execute().body().string();
+        return new Gson().fromJson(body, MediaBean.class).getData();
+    }
+
+    @Before
+    public void setUp() {
+        device();
+    }
+
+    private PlayService.MyBind play(DataBean voice) {
+        PlayService.playVoice(app, voice);
+        AppDriver.runStartedServices();
+        AppDriver.settle(1000);
+        return (PlayService.MyBind) AppDriver.service(PlayService.class).onBind(null);
+    }
+
+    private View notification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(0x111).contentView.apply(app, null);
+    }
+
+    private void tap(int button) {
+        notification().findViewById(button).performClick();
+        AppDriver.settle(500);
+    }
+
+    private static List<String> ids(List<DataBean> voices) {
+        List<String> ids = new ArrayList<>();
+        for (DataBean voice : voices) {
+            ids.add(voice.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void playVoiceRecordsItAndObeysItsNotification() throws Exception {
+        List<DataBean> voices = album("2");
+        PlayService.MyBind binder = play(voices.get(0));
+        assertTrue(binder.getPlayVoice().isPlaying());
+        assertEquals(ids(voices), ids(binder.getPlayList()));
+        assertEquals("127", MediaServer.start().history(CommonUtil.getAppID()).get(0).get("id").getAsString());
+        assertEquals(voices.get(0).getTitle(), ((TextView) notification().findViewById(R.id.notify_play_title)).getText().toString());
+
+        tap(R.id.notify_next_btn);
+        assertEquals(voices.get(1).getId(), binder.getPlayVoice().getId());
+        tap(R.id.notify_playOrPause_btn);
+        assertFalse(binder.getPlayVoice().isPlaying());
+        tap(R.id.notify_playOrPause_btn);
+        assertTrue(binder.getPlayVoice().isPlaying());
+        tap(R.id.notify_prev_btn);
+        assertEquals(voices.get(0).getId(), binder.getPlayVoice().getId());
+        binder.setSeekPosition(2000);
+        AppDriver.settle(300);
+        int position = binder.getPlayVoice().getCurrentPosition();
+        assertTrue(position >= 2000 && position < 2500);
+
+        tap(R.id.notify_close_btn);
+        PlayService service = AppDriver.service(PlayService.class);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        PlayRecordInfo record = FileHelper.getPlayRecord();
+        assertEquals(voices.get(0).getId(), record.getPlayRecordVoice().getId());
+
+        // the next launch starts the service without a voice: it restores the record, paused at its position
+        PlayService next = Robolectric.buildService(PlayService.class, new Intent(app, PlayService.class)).create().startCommand(0, 1).get();
+        AppDriver.settle(1000);
+        DataBean restored = ((PlayService.MyBind) next.onBind(null)).getPlayVoice();
+        assertEquals(voices.get(0).getId(), restored.getId());
+        assertEquals(position, restored.getCurrentPosition());
+        assertFalse(restored.isPlaying());
+    }
+
+    @Test
+    public void theEndOfAVoiceFollowsThePlayMode() throws Exception {
+        List<DataBean> voices = album("2");
+        PlayService.MyBind binder = play(voices.get(2));
+        AppDriver.idle(5000);
+        AppDriver.settle(500);
+        assertEquals("in order, the last voice wraps to the first", voices.get(0).getId(), binder.getPlayVoice().getId());
+
+        PlayService.PLAYMODEL = PlayService.PLAYMODEL_LOOP;
+        AppDriver.idle(5000);
+        AppDriver.settle(300);
+        assertEquals(voices.get(0).getId(), binder.getPlayVoice().getId());
+        assertTrue(binder.getPlayVoice().isPlaying());
+        assertTrue(binder.getPlayVoice().getCurrentPosition() < 5000);
+
+        PlayService.PLAYMODEL = PlayService.PLAYMODEL_RANDOM;
+        AppDriver.idle(5000);
+        AppDriver.settle(500);
+        assertTrue(ids(voices).contains(binder.getPlayVoice().getId()));
+        assertTrue(binder.getPlayVoice().isPlaying());
+    }
+
+    @Test
+    public void sourceIsTheFinishedDownloadElseTheUrlTheNetworkAllows() throws Exception {
+        List<DataBean> voices = album("1");
+        DataBean done = voices.get(0), partial = voices.get(1);
+        OSSTaskManager tasks = OSSTaskManager.getInstance();
+        tasks.startTask(done);
+        AppDriver.settle(3000);
+        AppDriver.network(-1);
+        tasks.startTask(partial);
+        File part = tasks.getDownloadFile(partial);
+        Files.write(part.toPath(), new byte[100]);
+
+        PlayService.MyBind binder = play(done);
+        MediaPlayer player = ReflectionHelpers.getField(AppDriver.service(PlayService.class), "mediaPlayer");
+        assertEquals(DataSource.toDataSource(tasks.getDownloadFile(done).getAbsolutePath()), shadowOf(player).getDataSource());
+        assertTrue("a finished download plays offline", binder.getPlayVoice().isPlaying());
+
+        play(partial);
+        assertFalse("a partial file is no download", binder.getPlayVoice().isPlaying());
+        assertEquals("请检查你的网络", ShadowToast.getTextOfLatestToast());
+        AppDriver.network(ConnectivityManager.TYPE_MOBILE);
+        binder.switchVoice(partial);
+        assertEquals("未开启移动网络播放权限", ShadowToast.getTextOfLatestToast());
+        SettingSwitchBean settings = new SettingSwitchBean();
+        settings.setPlayMobile(true);
+        FileHelper.saveSettingSwitch(settings);
+        binder.switchVoice(partial);
+        AppDriver.settle(1000);
+        assertEquals(DataSource.toDataSource(partial.getMp3Url()), shadowOf(player).getDataSource());
+        assertTrue(binder.getPlayVoice().isPlaying());
+    }
+}

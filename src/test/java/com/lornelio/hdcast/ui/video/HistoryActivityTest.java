@@ -1,0 +1,93 @@
+package com.lornelio.hdcast.ui.video;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lornelio.hdcast.R;
+import com.lornelio.hdcast.bean.MediaBean;
+import com.lornelio.hdcast.download.OSSTaskManager;
+import com.lornelio.hdcast.io.FileHelper;
+import com.lornelio.hdcast.testutil.AppDriver;
+import com.lornelio.hdcast.testutil.MediaServer;
+import com.lornelio.hdcast.utils.CommonUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import mediaservice.MediaService;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryActivityTest {
+
+    private static String text(HistoryActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void tearDown() {
+        for (MediaBean.DataBean task : new ArrayList<>(OSSTaskManager.getInstance().getTaskVoices())) {
+            if (task.getId().equals("201")) OSSTaskManager.getInstance().delTask(task);
+        }
+    }
+
+    @Test
+    public void playsSwitchesDownloadsAndKeepsTheRecord() throws Exception {
+        MediaService server = MediaServer.start();
+        Videos.wifi();
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent().putExtra("info", Videos.video(0))).setup();
+        HistoryActivity screen = controller.get();
+        AppDriver.settle(1500);
+        String appId = CommonUtil.getAppID();
+        assertEquals("201", server.history(appId).get(0).get("id").getAsString());
+        assertTrue(screen.aliyunVodPlayer.isPlaying());
+        assertEquals("超清", text(screen, R.id.mvl_quality_btn));
+        assertEquals("http://vod.media-service.example/vod/hd/video/201.mp4", Videos.castSource(screen));
+
+        // the quality popup switches to the "ld" address at the same place
+        AppDriver.idle(10000);
+        Videos.pickQuality(screen, "标清");
+        AppDriver.settle(500);
+        assertEquals("标清", text(screen, R.id.mvl_quality_btn));
+        assertTrue(screen.aliyunVodPlayer.isPlaying());
+        assertTrue(screen.aliyunVodPlayer.getCurrentPosition() >= 10000);
+        assertEquals("http://vod.media-service.example/vod/ld/video/201.mp4", Videos.castSource(screen));
+
+        screen.findViewById(R.id.mvl_down_btn).performClick();
+        AppDriver.settle(1000);
+        assertTrue(server.downloads(appId).stream().anyMatch(d -> d.get("id").getAsString().equals("201")));
+        assertTrue(OSSTaskManager.getInstance().getTaskVoices().stream().anyMatch(t -> t.getId().equals("201")));
+        assertTrue(Videos.share(screen, R.id.al_share_btn).contains("http://video-share.example/api/share/video/201"));
+        // the info block opens the video's intro page (J24)
+        screen.findViewById(R.id.al_info_layout).performClick();
+        VideoIntroductionActivity intro = AppDriver.follow(screen, VideoIntroductionActivity.class).get();
+        assertEquals(Arrays.asList("周六直播间 第1集", "周六直播间 第1集：视频简介。", "周六直播间 第1集", "周六直播间 第1集：视频简介。"),
+                AppDriver.visibleTexts(intro.findViewById(android.R.id.content)));
+
+        // another video of the album plays in place
+        Videos.tapRow(screen, R.id.al_rv, 1);
+        AppDriver.settle(1500);
+        assertEquals("周六直播间 第2集", text(screen, R.id.al_title_tv));
+        assertEquals("202", server.history(appId).get(0).get("id").getAsString());
+
+        // leaving keeps the place, and the record opens the video there again
+        AppDriver.idle(7000);
+        controller.pause().stop().destroy();
+        MediaBean.DataBean record = FileHelper.getVideoRecord();
+        assertEquals("202", record.getId());
+        assertTrue(record.getCurrentVideoPosition() >= 7000);
+        HistoryActivity again = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent().putExtra("info", record)).setup().get();
+        AppDriver.settle(1500);
+        assertTrue(again.aliyunVodPlayer.getCurrentPosition() >= record.getCurrentVideoPosition());
+    }
+}

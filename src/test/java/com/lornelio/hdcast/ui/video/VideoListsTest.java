@@ -1,0 +1,59 @@
+package com.lornelio.hdcast.ui.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.lornelio.hdcast.R;
+import com.lornelio.hdcast.bean.MediaBean;
+import com.lornelio.hdcast.bean.VideoAlbumBean;
+import com.lornelio.hdcast.testutil.AppDriver;
+import com.lornelio.hdcast.testutil.MediaServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListsTest {
+
+    @Before
+    public void setUp() {
+        MediaServer.start();
+    }
+
+    private static <T extends Activity> T open(Class<T> list) {
+        T screen = Robolectric.buildActivity(list, new Intent().putExtra("screenWidth", 480)).setup().get();
+        AppDriver.settle(1500);
+        return screen;
+    }
+
+    @Test
+    public void videoListPagesOnAndOpensTheVideo() {
+        VideoListActivity screen = open(VideoListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.aval_rv);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        AppDriver.settle(1500);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        Videos.tapRow(screen, R.id.aval_rv, 11);
+        Intent next = AppDriver.nextScreen(screen);
+        assertEquals(HistoryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("212", ((MediaBean.DataBean) next.getSerializableExtra("info")).getId());
+    }
+
+    @Test
+    public void videoAlbumListOpensTheLiveRoom() {
+        VideoAlbumListActivity screen = open(VideoAlbumListActivity.class);
+        assertTrue(AppDriver.visibleTexts(screen.getWindow().getDecorView()).contains("周六直播间"));
+        Videos.tapRow(screen, R.id.aval_rv, 1);
+        Intent next = AppDriver.nextScreen(screen);
+        assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", ((VideoAlbumBean.DataBean) next.getSerializableExtra("info")).getId());
+    }
+}
