@@ -1,8 +1,6 @@
 package com.lornelio.hdcast.download;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.gson.Gson;
 import com.lornelio.hdcast.bean.MediaBean;
@@ -17,8 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -36,7 +32,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OSSTaskManagerTest {
@@ -46,7 +41,7 @@ public class OSSTaskManagerTest {
     /** The stand-in reached over Wi-Fi, OSS ready, no file downloaded, a fresh queue. */
     public static OSSTaskManager online() {
         MediaServer.start();
-        network(ConnectivityManager.TYPE_WIFI);
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
         OSSHelper.init();
         AppDriver.settle(1000);
         File[] old = new File(OSSHelper.DOWNLOAD_DIR).listFiles();
@@ -54,12 +49,6 @@ public class OSSTaskManagerTest {
             f.delete();
         }
         return restart();
-    }
-
-    public static void network(int type) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The queue a new process reads back from disk; the old one is emptied so that it stops acting on events. */

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -89,28 +94,40 @@ public final class AppDriver {
         return next;
     }
 
-    /** Starts the activity that the given one started next, as Android would. */
-    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
+    private static Intent nextScreen(Activity from, Class<? extends Activity> expected) {
         Intent next = nextScreen(from);
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getName() + " but got " + next);
         }
-        return Robolectric.buildActivity(expected, next).setup();
+        return next;
     }
 
-    private static Application servicesOwner;
+    /** Starts the activity that the given one started next, as Android would. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextScreen(from, expected)).setup();
+    }
+
+    // Services and binds belong to one application: a new test's application starts them afresh.
+    private static Application owner;
     private static final Map<String, Service> services = new HashMap<>();
+    private static int bindsSeen;
+
+    private static Application application() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (owner != app) {
+            owner = app;
+            services.clear();
+            bindsSeen = 0;
+        }
+        return app;
+    }
 
     /**
      * The running instance of one of the app's services, created as Android does on first use; binding
      * to it hands out its binder. Call it before a screen that binds the service starts.
      */
     public static <T extends Service> T service(Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        if (servicesOwner != app) {
-            services.clear();
-            servicesOwner = app;
-        }
+        Application app = application();
         Service service = services.get(type.getName());
         if (service == null) {
             service = Robolectric.buildService(type).create().get();
@@ -121,16 +138,9 @@ public final class AppDriver {
         return type.cast(service);
     }
 
-    private static Application bindsOwner;
-    private static int bindsSeen;
-
     /** Delivers the intents given to startService to the services' onStartCommand, as Android does. */
     public static void runStartedServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        if (bindsOwner != app) {
-            bindsOwner = app;
-            bindsSeen = 0;
-        }
+        Application app = application();
         // Robolectric also lists each bindService intent as started; Android never hands those to
         // onStartCommand, so as many plain intents as there were new binds are passed over.
         int binds = shadowOf(app).getBoundServiceConnections().size() + shadowOf(app).getUnboundServiceConnections().size();
@@ -175,12 +185,8 @@ public final class AppDriver {
 
     /** As follow, but the intent arrives parcelled, as through the system: serialized extras (a fragment) arrive as copies. */
     public static <T extends Activity> ActivityController<T> followParcelled(Activity from, Class<T> expected) {
-        Intent next = nextScreen(from);
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getName() + " but got " + next);
-        }
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        next.writeToParcel(parcel, 0);
+        Parcel parcel = Parcel.obtain();
+        nextScreen(from, expected).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
@@ -190,9 +196,9 @@ public final class AppDriver {
 
     /** Puts the device on a network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE), or offline for -1. */
     public static void network(int type) {
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(type < 0 ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                        android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Draws the activity's window into a PNG (needs Robolectric's native graphics mode). */

@@ -53,11 +53,11 @@ public class DownloadManagerFragmentTest {
         tasks.startTask(album1.get(1));
         tasks.startTask(OSSTaskManagerTest.media("videoList", "12", 0, 1).get(0));
         AppDriver.settle(3000);
-        OSSTaskManagerTest.network(ConnectivityManager.TYPE_MOBILE);
+        AppDriver.network(ConnectivityManager.TYPE_MOBILE);
         List<MediaBean.DataBean> waiting = OSSTaskManagerTest.media("voiceList", "3", 0, 2);
         tasks.startTask(waiting.get(0));
         tasks.startTask(waiting.get(1));
-        OSSTaskManagerTest.network(ConnectivityManager.TYPE_WIFI);
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
 
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ContainerActivity.class).putExtra("title", "下载管理").putExtra("fragment", new DownloadManagerFragment());

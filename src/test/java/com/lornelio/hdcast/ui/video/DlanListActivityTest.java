@@ -2,6 +2,7 @@ package com.lornelio.hdcast.ui.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.lornelio.core.widget.RefreshLayout;
@@ -36,7 +37,7 @@ public class DlanListActivityTest {
     @Before
     public void setUp() throws Exception {
         HostInterface.setInterface("127.0.0.1");
-        Videos.wifi();
+        AppDriver.network(ConnectivityManager.TYPE_WIFI); // Robolectric's default network is mobile data
         video = Robolectric.buildActivity(HistoryActivity.class, new Intent().putExtra("info", Videos.video(2))).setup();
         AppDriver.settle(1500);
         AppDriver.runStartedServices();

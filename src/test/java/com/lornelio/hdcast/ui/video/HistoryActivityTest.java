@@ -1,6 +1,7 @@
 package com.lornelio.hdcast.ui.video;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.lornelio.hdcast.R;
@@ -42,7 +43,7 @@ public class HistoryActivityTest {
     @Test
     public void playsSwitchesDownloadsAndKeepsTheRecord() throws Exception {
         MediaService server = MediaServer.start();
-        Videos.wifi();
+        AppDriver.network(ConnectivityManager.TYPE_WIFI); // Robolectric's default network is mobile data
         ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent().putExtra("info", Videos.video(0))).setup();
         HistoryActivity screen = controller.get();

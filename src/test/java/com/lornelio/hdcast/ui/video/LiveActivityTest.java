@@ -1,6 +1,7 @@
 package com.lornelio.hdcast.ui.video;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public class LiveActivityTest {
 
     @Before
     public void setUp() {
-        Videos.wifi();
+        AppDriver.network(ConnectivityManager.TYPE_WIFI); // Robolectric's default network is mobile data
     }
 
     private static LiveActivity open(int album) throws Exception {

@@ -1,9 +1,6 @@
 package com.lornelio.hdcast.ui.video;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +16,6 @@ import com.lornelio.hdcast.testutil.MediaServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the video screens' tests share: Wi-Fi, the server's items, and a user's taps. */
 final class Videos {
     private Videos() {
-    }
-
-    /** Robolectric's default network is mobile data. */
-    static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static <T> T fetch(Call call, Class<T> type) throws Exception {
