@@ -1,7 +1,6 @@
 package com.lornelio.hdcast.app;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,18 +77,11 @@ public class MyApplicationTest {
         assertEquals(1, new File(main.getFilesDir(), "crash").list().length);
 
         // the dialog comes up on a thread of its own
-        String message = "";
-        for (int i = 0; i < 100 && message.isEmpty(); i++) {
-            Thread.sleep(50);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            TextView text = shown == null ? null : shown.findViewById(android.R.id.message);
-            message = text == null ? "" : text.getText().toString();
-        }
-        assertEquals("很抱歉,程序出错了！", message);
+        Callable<String> message = () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        AppDriver.waitUntil(() -> !message.call().isEmpty());
+        assertEquals("很抱歉,程序出错了！", message.call());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !main.isFinishing(); i++) {
-            Thread.sleep(50);
-        }
+        AppDriver.waitUntil(main::isFinishing);
         assertTrue(main.isFinishing());
     }
 }

@@ -43,7 +43,7 @@ public class OSSTaskManagerTest {
         MediaServer.start();
         AppDriver.network(ConnectivityManager.TYPE_WIFI);
         OSSHelper.init();
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> ReflectionHelpers.getStaticField(OSSHelper.class, "oss") != null);
         File[] old = new File(OSSHelper.DOWNLOAD_DIR).listFiles();
         for (File f : old == null ? new File[0] : old) {
             f.delete();
@@ -97,7 +97,8 @@ public class OSSTaskManagerTest {
         tasks.startTask(video);
         assertTrue(tasks.getDownloadFile(voices.get(0)).exists());
         assertFalse(tasks.getDownloadFile(video).exists());
-        AppDriver.settle(3000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 2
+                && MediaServer.start().downloads(CommonUtil.getAppID()).size() == 2);
         progress.dispose();
         assertDownloaded(voices.get(0));
         assertDownloaded(video);
@@ -112,9 +113,9 @@ public class OSSTaskManagerTest {
     @Test
     public void finishedTaskIsNotDownloadedAgain() throws Exception {
         tasks.startTask(voices.get(0));
-        AppDriver.settle(2000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 1);
         tasks.startTask(media("voiceList", "3", 0, 1).get(0));
-        AppDriver.settle(2000);
+        AppDriver.idle(0);
         assertDownloaded(voices.get(0));
         assertEquals(1, tasks.getTaskVoices().size());
     }
@@ -131,7 +132,7 @@ public class OSSTaskManagerTest {
         tasks = restart();
         assertEquals(DownloadStatus.PAUSE, tasks.getWaitTaskVoices().get(0).getDownloadStatus());
         tasks.startAllTask();
-        AppDriver.settle(2000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 1);
         assertDownloaded(voice);
         assertEquals(DownloadStatus.FINISH, restart().getFinishTaskVoices().get(0).getDownloadStatus());
     }
@@ -140,7 +141,7 @@ public class OSSTaskManagerTest {
     public void downloadAskedBeforeTheClientsAreReadyStartsOnceTheyAre() throws Exception {
         ReflectionHelpers.setStaticField(OSSHelper.class, "oss", null);
         tasks.startTask(voices.get(2));
-        AppDriver.settle(3000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 1);
         assertDownloaded(voices.get(2));
     }
 
@@ -157,10 +158,11 @@ public class OSSTaskManagerTest {
     @Test
     public void secondEngineDownloadsATaskOnce() throws Exception {
         ReflectionHelpers.setStaticField(OSSTaskManager2.class, "INSTANCE", null);
-        OSSTaskManager2.getInstance().startTask(voices.get(0));
-        AppDriver.settle(2000);
-        OSSTaskManager2.getInstance().startTask(media("voiceList", "3", 0, 1).get(0));
-        AppDriver.settle(2000);
+        OSSTaskManager2 second = OSSTaskManager2.getInstance();
+        second.startTask(voices.get(0));
+        AppDriver.waitUntil(() -> second.getRecordTask(voices.get(0)).getDownloadStatus() == DownloadStatus.FINISH);
+        second.startTask(media("voiceList", "3", 0, 1).get(0));
+        AppDriver.waitUntil(() -> second.getRecordTask(voices.get(0)).getDownloadStatus() == DownloadStatus.FINISH);
         assertDownloaded(voices.get(0));
     }
 }

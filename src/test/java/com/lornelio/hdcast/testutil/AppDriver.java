@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lornelio.core.widget.RefreshLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +75,38 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits up to the given real time for background work (HTTP calls), running posted main-thread work. */
+    /**
+     * Runs posted main-thread work until the condition holds: background work (HTTP calls, the player's
+     * prepare) and the app's real-time polls end at their own speed. Gives up after 10 s of real time;
+     * a condition that throws does not hold yet.
+     */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!holds(condition) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static boolean holds(Callable<Boolean> condition) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            return condition.call();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Waits until the list's RefreshLayout runs no refresh or load: the server's answer is shown. */
+    public static void loaded(View list) {
+        RefreshLayout layout = (RefreshLayout) list.getParent();
+        waitUntil(() -> !layout.isRefreshing() && !(Boolean) ReflectionHelpers.getField(layout, "isLoading"));
+    }
+
+    /** Lets the given real time pass, running posted main-thread work, where a test expects nothing to change. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {

@@ -60,7 +60,7 @@ public class AlbumDetailsFragmentTest {
                 + "playTimes:'16200',createTime:'2018-01-11 09:00:00',label:'职场',voiceTotal:'" + voiceTotal + "'}", AlbumBean.DataBean.class);
         Intent intent = new Intent(app, ContainerActivity.class).putExtra("title", "").putExtra("fragment", new AlbumDetailsFragment(album));
         page = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
-        AppDriver.settle(1500);
+        AppDriver.loaded(page.get().findViewById(R.id.fg_program_allRecyclerView));
         return page.get();
     }
 
@@ -70,10 +70,10 @@ public class AlbumDetailsFragmentTest {
 
     private static void tap(RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
-        AppDriver.settle(100);
+        AppDriver.idle(0);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         (viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId)).performClick();
-        AppDriver.settle(300);
+        AppDriver.idle(0);
     }
 
     @Test
@@ -97,10 +97,10 @@ public class AlbumDetailsFragmentTest {
         service.onStartCommand(started, 0, 1);
         MediaBean.DataBean playing = ((PlayService.MyBind) service.onBind(started)).getPlayVoice();
         assertEquals("103", playing.getId());
-        AppDriver.settle(1200);
+        int theme = details.getResources().getColor(R.color.colorTheme);
+        AppDriver.waitUntil(() -> ((TextView) episodes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.nameTv)).getCurrentTextColor() == theme);
         RecyclerView.ViewHolder third = episodes.findViewHolderForAdapterPosition(2);
-        assertEquals(details.getResources().getColor(R.color.colorTheme),
-                ((TextView) third.itemView.findViewById(R.id.nameTv)).getCurrentTextColor());
+        assertEquals(theme, ((TextView) third.itemView.findViewById(R.id.nameTv)).getCurrentTextColor());
 
         tap(episodes, 3, R.id.downloadBtn);
         assertEquals("104", OSSTaskManager.getInstance().getWaitTaskVoices().get(0).getId());
@@ -122,17 +122,17 @@ public class AlbumDetailsFragmentTest {
         RecyclerView episodes = details.findViewById(R.id.fg_program_allRecyclerView);
         RecyclerView picker = details.findViewById(R.id.fg_program_filterRecyclerView);
         details.findViewById(R.id.fg_program_choiceNumbersBtn).performClick();
-        AppDriver.settle(200);
+        AppDriver.idle(0);
         assertEquals("[1~10, 11~20, 21~26]", rows(picker, R.id.item_pw_dulkwork_btn).toString());
         tap(picker, 1, 0);
-        AppDriver.settle(700);
+        AppDriver.loaded(episodes);
         assertEquals("第11期 职场沟通三十讲", rows(episodes, R.id.nameTv).get(0));
         assertEquals(16, scrollToEnd(episodes));
         assertEquals("第26期 职场沟通三十讲", rows(episodes, R.id.nameTv).get(15));
         assertTrue(((Checkable) row(picker, 2).findViewById(R.id.item_pw_dulkwork_btn)).isChecked());
 
         details.findViewById(R.id.fg_program_sortBtn).performClick();
-        AppDriver.settle(1000);
+        AppDriver.loaded(episodes);
         assertEquals("第26期 职场沟通三十讲", rows(episodes, R.id.nameTv).get(0));
         assertEquals(20, scrollToEnd(episodes));
         assertEquals("第7期 职场沟通三十讲", rows(episodes, R.id.nameTv).get(19));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lornelio.hdcast.R;
@@ -67,7 +68,7 @@ public class MyAppActivityTest {
         PlayService.playVoice(RuntimeEnvironment.getApplication(), voice);
         AppDriver.runStartedServices();
         player = Robolectric.buildActivity(PlayActivity.class).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> voice.getTitle().equals(((TextView) player.findViewById(R.id.ac_play_title_TV)).getText().toString()));
 
         String[] platforms = {"WechatMoments", "Wechat", "SinaWeibo", "QQ", "QZone"};
         int[] buttons = {R.id.shareFriend, R.id.shareWechat, R.id.shareWeibo, R.id.shareQQ, R.id.shareQZone};

@@ -52,7 +52,7 @@ public class DownloadManagerFragmentTest {
         tasks.startTask(OSSTaskManagerTest.media("voiceList", "2", 0, 1).get(0));
         tasks.startTask(album1.get(1));
         tasks.startTask(OSSTaskManagerTest.media("videoList", "12", 0, 1).get(0));
-        AppDriver.settle(3000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 4);
         AppDriver.network(ConnectivityManager.TYPE_MOBILE);
         List<MediaBean.DataBean> waiting = OSSTaskManagerTest.media("voiceList", "3", 0, 2);
         tasks.startTask(waiting.get(0));
@@ -62,7 +62,7 @@ public class DownloadManagerFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ContainerActivity.class).putExtra("title", "下载管理").putExtra("fragment", new DownloadManagerFragment());
         ContainerActivity manager = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-        AppDriver.settle(500);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(manager.getWindow().getDecorView()).toString().matches(".*已用.+可用.*"));
         assertTrue(AppDriver.visibleTexts(manager.getWindow().getDecorView()).toString().matches(".*已用.+可用.*"));
 
         RecyclerView albums = manager.findViewById(R.id.fg_downloadmsg_special_recyclerview);
@@ -70,7 +70,7 @@ public class DownloadManagerFragmentTest {
         assertTrue(AppDriver.visibleTexts(albums.getChildAt(0)).contains("2集"));
         albums.getChildAt(0).performClick();
         Activity detail = Robolectric.buildActivity(ContainerActivity.class, AppDriver.nextScreen(manager)).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(detail.getWindow().getDecorView()).contains("26集"));
         List<String> texts = AppDriver.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(album1.get(0).getAlbumTitle()) && texts.contains("已下载2集") && texts.contains("26集"));
         ((RecyclerView) detail.findViewById(R.id.albumRecyclerView)).getChildAt(0).performClick();
@@ -82,7 +82,7 @@ public class DownloadManagerFragmentTest {
         assertEquals(LocalVideoActivity.class.getName(), next(manager));
         row(items, 0).findViewById(R.id.delBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.settle(300);
+        AppDriver.waitUntil(() -> items.getAdapter().getItemCount() == 3);
         assertEquals(3, items.getAdapter().getItemCount());
         assertFalse(tasks.getDownloadFile(album1.get(0)).exists());
 
@@ -90,7 +90,7 @@ public class DownloadManagerFragmentTest {
         assertEquals(2, downloading.getAdapter().getItemCount());
         assertTrue(AppDriver.visibleTexts(downloading).contains("等待下载"));
         downloading.getChildAt(0).performClick();
-        AppDriver.settle(3000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 5 && downloading.getAdapter().getItemCount() == 0);
         assertEquals(0, downloading.getAdapter().getItemCount());
         assertEquals(5, tasks.getFinishTaskVoices().size());
     }

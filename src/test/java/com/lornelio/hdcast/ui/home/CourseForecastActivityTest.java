@@ -56,7 +56,7 @@ public class CourseForecastActivityTest {
     @Test
     public void openedWithoutTheTextFetchesIt() {
         CourseForecastActivity page = Robolectric.buildActivity(CourseForecastActivity.class).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> forecast.get("notContent").getAsString().equals(notice(page)));
         assertEquals(forecast.get("notContent").getAsString(), notice(page));
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -48,12 +49,13 @@ public class MainActivityTest {
         AppDriver.service(PlayService.class);
     }
 
-    /** Home as the launch reaches it, with the server's first answers handled. */
-    static MainActivity start() {
+    /** Home as the launch reaches it, with the server's album and voice counts shown. */
+    public static MainActivity start() {
         // ButterKnife lets one click through until the main looper runs; an earlier test may have ended before that
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(main.getWindow().getDecorView()).toString()
+                .matches(".*专辑\\(\\d+\\).*声音\\(\\d+\\).*"));
         return main;
     }
 
@@ -73,6 +75,7 @@ public class MainActivityTest {
         }
         MainActivity main = start();
         assertTrue(main.getBaseFragmentManager().findFragmentById(R.id.ac_main_fragmentContainer) instanceof HomePageFragment);
+        AppDriver.waitUntil(() -> FileHelper.getFile("guide2.png").length() > 0);
         assertTrue(FileHelper.getFile("guide1.png").length() > 0);
         assertTrue(FileHelper.getFile("guide2.png").length() > 0);
         assertFalse(FileHelper.getFile("guide3.png").exists());
@@ -89,7 +92,8 @@ public class MainActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         PlayService.playVoice(main, voice);
         AppDriver.runStartedServices();
-        AppDriver.settle(1500); // the button polls the service every 500 ms of real time
+        // the button polls the service every 500 ms of real time, and shows the voice playing
+        AppDriver.waitUntil(() -> main.findViewById(R.id.ac_main_playStatusImgV).getVisibility() == View.INVISIBLE);
         main.findViewById(R.id.ac_main_playBtn).performClick();
         assertEquals(PlayActivity.class.getName(), AppDriver.nextScreen(main).getComponent().getClassName());
         assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream().anyMatch(i -> PlayService.ACTION_PLAY.equals(i.getAction())));

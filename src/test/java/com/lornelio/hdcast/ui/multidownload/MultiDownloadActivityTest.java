@@ -36,10 +36,10 @@ public class MultiDownloadActivityTest {
         OSSTaskManager tasks = OSSTaskManagerTest.online();
         AlbumBean.DataBean album = new Gson().fromJson(ApiClient.getInstance().albumList(0, 1).execute().body().string(), AlbumBean.class).getData().get(0);
         tasks.startTask(OSSTaskManagerTest.media("voiceList", album.getId(), 0, 1).get(0));
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiDownloadActivity.class).putExtra("detailBean", album);
         MultiDownloadActivity screen = Robolectric.buildActivity(MultiDownloadActivity.class, intent).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.ac_multiDownload_recyclerView1)).getAdapter().getItemCount() == 20);
         List<String> texts = AppDriver.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("共26集") && texts.contains("选集(1~20)"));
         RecyclerView rows = screen.findViewById(R.id.ac_multiDownload_recyclerView1);
@@ -53,14 +53,15 @@ public class MultiDownloadActivityTest {
         assertTrue(chosen.getText().toString().startsWith("共选择了19条声音"));
         AppDriver.idle(100);
         screen.findViewById(R.id.ac_multiDownload_sureBtn).performClick();
-        AppDriver.settle(8000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 20
+                && MediaServer.start().downloads(CommonUtil.getAppID()).toString().contains("\"type\":\"album\""));
         assertEquals(20, tasks.getFinishTaskVoices().size());
         assertTrue(MediaServer.start().downloads(CommonUtil.getAppID()).toString().contains("{\"id\":\"" + album.getId() + "\",\"type\":\"album\""));
 
         screen.findViewById(R.id.ac_multiDownload_chooseBtn).performClick();
         AppDriver.idle(0);
         ((RecyclerView) screen.findViewById(R.id.ac_multiDownload_recyclerView2)).getChildAt(1).performClick();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> rows.getAdapter().getItemCount() == 6);
         assertEquals(6, rows.getAdapter().getItemCount());
         assertTrue(AppDriver.visibleTexts(screen.getWindow().getDecorView()).contains("选集(21~26)"));
 

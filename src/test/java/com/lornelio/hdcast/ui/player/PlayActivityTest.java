@@ -45,9 +45,10 @@ public class PlayActivityTest {
     public void setUp() throws Exception {
         PlayServiceTest.device();
         binder = (PlayService.MyBind) AppDriver.service(PlayService.class).onBind(null);
-        play(PlayServiceTest.album("2").get(0));
+        DataBean voice = PlayServiceTest.album("2").get(0);
+        play(voice);
         screen = Robolectric.buildActivity(PlayActivity.class).setup().get();
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> voice.getTitle().equals(text(screen.getWindow().getDecorView(), R.id.ac_play_title_TV)));
     }
 
     private void play(DataBean voice) {
@@ -55,12 +56,18 @@ public class PlayActivityTest {
         shadowOf(app).clearStartedServices();
         PlayService.playVoice(app, voice);
         AppDriver.runStartedServices();
-        AppDriver.settle(1000);
+        playing(voice);
     }
 
-    private void click(View parent, int id) {
+    /** Waits until the service plays the voice. */
+    private void playing(DataBean voice) {
+        AppDriver.waitUntil(() -> voice.getId().equals(binder.getPlayVoice().getId()) && binder.getPlayVoice().isPlaying());
+    }
+
+    /** Taps the view, then waits until the screen shows the given title. */
+    private void click(View parent, int id, String title) {
         parent.findViewById(id).performClick();
-        AppDriver.settle(600);
+        AppDriver.waitUntil(() -> title.equals(text(parent, R.id.ac_play_title_TV)));
     }
 
     /** The bottom dialog on show, laid out as on a screen, or null. */
@@ -88,25 +95,29 @@ public class PlayActivityTest {
         assertTrue(AppDriver.visibleTexts(root).containsAll(Arrays.asList(voice.getTitle(), voice.getAlbumTitle(),
                 voice.getPlayTimes(), voice.getCreateTime().substring(0, 10), voice.getContent())));
 
-        click(root, R.id.ac_play_nextSong_IV);
+        click(root, R.id.ac_play_nextSong_IV, voices.get(1).getTitle());
         assertEquals(voices.get(1).getTitle(), text(root, R.id.ac_play_title_TV));
-        click(root, R.id.ac_play_upSong_IV);
+        click(root, R.id.ac_play_upSong_IV, voice.getTitle());
         assertEquals(voice.getTitle(), text(root, R.id.ac_play_title_TV));
-        click(root, R.id.ac_play_playOrPauseBtn);
+        playing(voice);
+        CheckBox playOrPause = root.findViewById(R.id.ac_play_playOrPauseBtn);
+        playOrPause.performClick();
+        AppDriver.waitUntil(() -> !binder.getPlayVoice().isPlaying() && !playOrPause.isChecked());
         assertFalse(binder.getPlayVoice().isPlaying());
-        assertFalse(((CheckBox) root.findViewById(R.id.ac_play_playOrPauseBtn)).isChecked());
+        assertFalse(playOrPause.isChecked());
 
         SeekBar seekBar = root.findViewById(R.id.ac_play_seekbar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(3000);
-        AppDriver.settle(600);
+        AppDriver.settle(600); // the screen's poll runs during the drag
         drag.onStopTrackingTouch(seekBar);
-        AppDriver.settle(600);
+        AppDriver.waitUntil(() -> binder.getPlayVoice().isPlaying());
         assertTrue(binder.getPlayVoice().isPlaying());
         assertTrue(binder.getPlayVoice().getCurrentPosition() >= 3000);
 
-        click(root, R.id.ac_downloadBtn);
+        root.findViewById(R.id.ac_downloadBtn).performClick();
+        AppDriver.waitUntil(() -> !OSSTaskManager.getInstance().getTaskVoices().isEmpty());
         assertEquals(voice.getId(), OSSTaskManager.getInstance().getTaskVoices().get(0).getId());
         ((Toolbar) root.findViewById(R.id.ac_play_toolbar)).getMenu().performIdentifierAction(R.id.menu_home_shareBtn, 0);
         AppDriver.idle(0);
@@ -117,7 +128,8 @@ public class PlayActivityTest {
     public void playListDialogShowsAndPlaysTheServiceCurrentList() throws Exception {
         List<DataBean> voices = PlayServiceTest.album("1");
         play(voices.get(0));
-        click(screen.getWindow().getDecorView(), R.id.ac_playlist_LinearLayout);
+        click(screen.getWindow().getDecorView(), R.id.ac_playlist_LinearLayout, voices.get(0).getTitle());
+        AppDriver.waitUntil(() -> ((RecyclerView) dialog().findViewById(R.id.ac_playlist_RecyclerView)).getAdapter().getItemCount() == voices.size());
         View dialog = dialog();
         RecyclerView rows = dialog.findViewById(R.id.ac_playlist_RecyclerView);
         assertEquals(voices.size(), rows.getAdapter().getItemCount());
@@ -139,7 +151,7 @@ public class PlayActivityTest {
 
         assertEquals(third.getShowTitle(), text(rows.getChildAt(2), R.id.item_playlist_TextView));
         rows.getChildAt(2).performClick();
-        AppDriver.settle(1000);
+        playing(third);
         assertEquals(third.getId(), binder.getPlayVoice().getId());
         assertNull(dialog());
     }

@@ -35,13 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayHistoryFragmentTest {
     private MediaService server;
 
-    /** Opens the fragment in ContainerActivity as a screen of the app does, and lets it load. */
+    /** Opens the fragment in ContainerActivity as a screen of the app does. */
     public static Activity open(String title, MyAppFragment fragment) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ContainerActivity.startWithFragment(from, title, fragment);
         Activity screen = AppDriver.followParcelled(from, ContainerActivity.class).get();
-        AppDriver.settle(1500);
+        AppDriver.idle(0);
         return screen;
+    }
+
+    /** The history screen with its first page loaded. */
+    private static Activity openHistory() {
+        Activity history = open("播放历史", new PlayHistoryFragment());
+        AppDriver.loaded(list(history));
+        return history;
     }
 
     private static RecyclerView list(Activity screen) {
@@ -58,7 +65,7 @@ public class PlayHistoryFragmentTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.settle(1500);
+        AppDriver.idle(0);
     }
 
     private static String id(Intent intent, String extra) {
@@ -80,7 +87,7 @@ public class PlayHistoryFragmentTest {
     @Test
     public void historyOpensDeletesOneAndClears() throws Exception {
         play("101", "102", "201");
-        Activity history = open("播放历史", new PlayHistoryFragment());
+        Activity history = openHistory();
         assertEquals(Arrays.asList("周六直播间 第1集", "职场沟通三十讲 第2期", "职场沟通三十讲 第1期"), titles(history));
         list(history).getChildAt(0).performClick();
         Intent video = AppDriver.nextScreen(history);
@@ -92,12 +99,14 @@ public class PlayHistoryFragmentTest {
         list(del).getChildAt(0).performClick();
         del.findViewById(R.id.action_sureDelBtn).performClick();
         confirm();
+        AppDriver.waitUntil(() -> titles(del).size() == 2 && titles(del).equals(titles(history)));
         assertEquals(2, server.history(CommonUtil.getAppID()).size());
         assertEquals(Arrays.asList("职场沟通三十讲 第2期", "职场沟通三十讲 第1期"), titles(del));
         assertEquals(titles(del), titles(history));
 
         history.findViewById(R.id.action_cleanAllBtn).performClick();
         confirm();
+        AppDriver.waitUntil(() -> list(history).getChildCount() == 0);
         assertEquals(0, server.history(CommonUtil.getAppID()).size());
         assertEquals(0, list(history).getChildCount());
     }
@@ -105,10 +114,10 @@ public class PlayHistoryFragmentTest {
     @Test
     public void loadsMoreAtTheEndAndDeletesAllTicked() throws Exception {
         play("101", "102", "103", "104", "105", "106", "107", "108", "109", "110", "201", "202");
-        Activity history = open("播放历史", new PlayHistoryFragment());
+        Activity history = openHistory();
         assertEquals(10, list(history).getAdapter().getItemCount());
         list(history).scrollBy(0, 100000);
-        AppDriver.settle(1500);
+        AppDriver.loaded(list(history));
         assertEquals(12, list(history).getAdapter().getItemCount());
         // the oldest row, a voice, plays and opens the player (whose scene transition stops this window's layout here)
         list(history).scrollBy(0, 100000);
@@ -121,6 +130,7 @@ public class PlayHistoryFragmentTest {
         del.findViewById(R.id.action_checkbox).performClick();
         del.findViewById(R.id.action_sureDelBtn).performClick();
         confirm();
+        AppDriver.waitUntil(() -> list(history).getAdapter().getItemCount() == 0);
         assertEquals(0, server.history(CommonUtil.getAppID()).size());
         assertEquals(0, list(history).getAdapter().getItemCount());
     }

@@ -7,8 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.lornelio.core.widget.RefreshLayout;
 import com.lornelio.hdcast.R;
 import com.lornelio.hdcast.bean.MediaBean;
@@ -17,13 +15,13 @@ import com.lornelio.hdcast.testutil.AppDriver;
 import com.lornelio.hdcast.testutil.MediaServer;
 import com.lornelio.hdcast.ui.base.ContainerActivity;
 import com.lornelio.hdcast.ui.home.MainActivity;
+import com.lornelio.hdcast.ui.home.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +39,14 @@ public class AllAlbumOrVoiceFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
                 .putExtra("title", "").putExtra("fragment", new AllAlbumOrVoiceFragment(albums, total));
         Activity page = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.loaded(page.findViewById(R.id.common_list_recyclerView));
         return page;
     }
 
     /** Scrolls the list to its end, as a user does to load more, and waits for the answer. */
     public static int scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
-        AppDriver.settle(1000);
+        AppDriver.loaded(list);
         return list.getAdapter().getItemCount();
     }
 
@@ -74,30 +72,31 @@ public class AllAlbumOrVoiceFragmentTest {
 
     @Test
     public void allAlbumsAndAllVoicesFromTheHomePage() {
+        MediaServer.start();
         AppDriver.service(PlayService.class);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppDriver.settle(1500);
+        MainActivity main = MainActivityTest.start();
         int homeConnections = shadowOf(main.getApplication()).getBoundServiceConnections().size();
         main.findViewById(R.id.fg_home_look_all_ablumn_TV).performClick();
-        AppDriver.settle(1500);
+        AppDriver.idle(0);
         assertTrue(AppDriver.visibleTexts(main.getWindow().getDecorView()).contains("全部专辑(8)"));
         RecyclerView albums = main.findViewById(R.id.common_list_recyclerView);
+        AppDriver.loaded(albums);
         assertEquals(8, scrollToEnd(albums));
         albums.scrollToPosition(0);
-        AppDriver.settle(100);
+        AppDriver.idle(0);
         albums.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppDriver.settle(1500);
+        AppDriver.idle(0);
         assertEquals("职场沟通三十讲", ((TextView) main.findViewById(R.id.fg_albumdetails_title_TV)).getText().toString());
         main.onBackPressed();
-        AppDriver.settle(300);
+        AppDriver.idle(0);
         assertEquals(homeConnections, shadowOf(main.getApplication()).getBoundServiceConnections().size());
         main.onBackPressed();
         AppDriver.idle(0);
 
         main.findViewById(R.id.fg_home_look_all_voice_TV).performClick();
-        AppDriver.settle(1500);
+        AppDriver.idle(0);
         RecyclerView voices = main.findViewById(R.id.common_list_recyclerView);
+        AppDriver.loaded(voices);
         voices.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent play;
         while ((play = shadowOf(main.getApplication()).getNextStartedService()).getAction() == null) {
@@ -116,7 +115,7 @@ public class AllAlbumOrVoiceFragmentTest {
         assertEquals(37, scrollToEnd(list));
         assertEquals(37, scrollToEnd(list));
         ((RefreshLayout) page.findViewById(R.id.common_list_refreshLayout1)).setAutoRefresh();
-        AppDriver.settle(1000);
+        AppDriver.loaded(list);
         assertEquals(10, list.getAdapter().getItemCount());
     }
 }

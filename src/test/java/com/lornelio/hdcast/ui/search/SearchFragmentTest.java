@@ -49,7 +49,7 @@ public class SearchFragmentTest {
         EditText field = search.findViewById(R.id.fg_search_EditText);
         field.setText(" 职场 ");
         search.findViewById(R.id.fg_search_searchTv).performClick();
-        AppDriver.settle(1000);
+        AppDriver.loaded(search.findViewById(R.id.fg_search_RecyclerView));
         assertEquals(10, titles(search).size());
         RecyclerView list = search.findViewById(R.id.fg_search_RecyclerView);
         assertEquals(20, AllAlbumOrVoiceFragmentTest.scrollToEnd(list));
@@ -58,7 +58,7 @@ public class SearchFragmentTest {
 
         field.setText("亲子");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppDriver.settle(1000);
+        AppDriver.loaded(search.findViewById(R.id.fg_search_RecyclerView));
         assertEquals("[亲子阅读时间 第1期, 亲子阅读时间 第2期, 亲子阅读时间 第3期]", titles(search).toString());
 
         search.findViewById(R.id.fg_search_ImageView).performClick();
@@ -69,7 +69,7 @@ public class SearchFragmentTest {
     public void emptyAlbumSearchListsEveryAlbum() {
         Activity search = openSearch(true);
         search.findViewById(R.id.fg_search_searchTv).performClick();
-        AppDriver.settle(1000);
+        AppDriver.loaded(search.findViewById(R.id.fg_search_RecyclerView));
         assertEquals(8, titles(search).size());
         assertEquals("职场沟通三十讲", titles(search).get(0));
     }

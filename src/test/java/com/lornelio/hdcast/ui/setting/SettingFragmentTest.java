@@ -89,13 +89,13 @@ public class SettingFragmentTest {
         int before = server.comments().size();
         edit.setText("   ");
         toolbar.getMenu().performIdentifierAction(R.id.menu_feedback_send, 0);
-        AppDriver.settle(1000);
+        AppDriver.idle(0);
         assertEquals("请填写您的反馈意见", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.comments().size());
 
         edit.setText(" 希望增加倍速播放 ");
         toolbar.getMenu().performIdentifierAction(R.id.menu_feedback_send, 0);
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("希望增加倍速播放", server.comments().get(before).get("content").getAsString());
         assertEquals("", edit.getText().toString());

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
 
 import dlnarenderer.MediaRenderer;
 
@@ -39,7 +38,7 @@ public class DlanListActivityTest {
         HostInterface.setInterface("127.0.0.1");
         AppDriver.network(ConnectivityManager.TYPE_WIFI); // Robolectric's default network is mobile data
         video = Robolectric.buildActivity(HistoryActivity.class, new Intent().putExtra("info", Videos.video(2))).setup();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> video.get().aliyunVodPlayer.isPlaying());
         AppDriver.runStartedServices();
         tv = new MediaRenderer(NAME);
     }
@@ -48,12 +47,6 @@ public class DlanListActivityTest {
     public void tearDown() {
         tv.stop();
         AppDriver.service(DLNAService.class).onDestroy();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            AppDriver.settle(50);
-        }
     }
 
     /** Taps the video's TV button; the device list covers the video. */
@@ -67,7 +60,7 @@ public class DlanListActivityTest {
     /** Taps the TV in the list and hands the list's answer back to the video. */
     private int cast(DlanListActivity list) throws Exception {
         Videos.tapRow(list, R.id.adl_rv, 0);
-        waitFor(list::isFinishing);
+        AppDriver.waitUntil(list::isFinishing);
         int result = shadowOf(list).getResultCode();
         shadowOf(video.get()).receiveResult(pick, result, null);
         video.resume();
@@ -83,7 +76,7 @@ public class DlanListActivityTest {
         DlanListActivity list = openList();
         assertFalse(listed(list));
         tv.start();
-        waitFor(() -> !DLNAContainer.getInstance().getDevices().isEmpty());
+        AppDriver.waitUntil(() -> !DLNAContainer.getInstance().getDevices().isEmpty());
         ((RefreshLayout) list.findViewById(R.id.common_list_refreshLayout1)).setAutoRefresh();
         AppDriver.idle(100);
         AppDriver.runStartedServices();
@@ -99,7 +92,7 @@ public class DlanListActivityTest {
     @Test
     public void aTvThatDoesNotAnswerIsNoSuccessAndTheVideoPlaysOn() throws Exception {
         tv.start();
-        waitFor(() -> !DLNAContainer.getInstance().getDevices().isEmpty());
+        AppDriver.waitUntil(() -> !DLNAContainer.getInstance().getDevices().isEmpty());
         DlanListActivity list = openList();
         assertTrue(listed(list));
         tv.unplug();

@@ -47,8 +47,8 @@ public class HistoryActivityTest {
         ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent().putExtra("info", Videos.video(0))).setup();
         HistoryActivity screen = controller.get();
-        AppDriver.settle(1500);
         String appId = CommonUtil.getAppID();
+        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying() && "201".equals(server.history(appId).get(0).get("id").getAsString()));
         assertEquals("201", server.history(appId).get(0).get("id").getAsString());
         assertTrue(screen.aliyunVodPlayer.isPlaying());
         assertEquals("超清", text(screen, R.id.mvl_quality_btn));
@@ -57,14 +57,14 @@ public class HistoryActivityTest {
         // the quality popup switches to the "ld" address at the same place
         AppDriver.idle(10000);
         Videos.pickQuality(screen, "标清");
-        AppDriver.settle(500);
+        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying());
         assertEquals("标清", text(screen, R.id.mvl_quality_btn));
         assertTrue(screen.aliyunVodPlayer.isPlaying());
         assertTrue(screen.aliyunVodPlayer.getCurrentPosition() >= 10000);
         assertEquals("http://vod.media-service.example/vod/ld/video/201.mp4", Videos.castSource(screen));
 
         screen.findViewById(R.id.mvl_down_btn).performClick();
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> server.downloads(appId).stream().anyMatch(d -> d.get("id").getAsString().equals("201")));
         assertTrue(server.downloads(appId).stream().anyMatch(d -> d.get("id").getAsString().equals("201")));
         assertTrue(OSSTaskManager.getInstance().getTaskVoices().stream().anyMatch(t -> t.getId().equals("201")));
         assertTrue(Videos.share(screen, R.id.al_share_btn).contains("http://video-share.example/api/share/video/201"));
@@ -76,7 +76,7 @@ public class HistoryActivityTest {
 
         // another video of the album plays in place
         Videos.tapRow(screen, R.id.al_rv, 1);
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> "202".equals(server.history(appId).get(0).get("id").getAsString()));
         assertEquals("周六直播间 第2集", text(screen, R.id.al_title_tv));
         assertEquals("202", server.history(appId).get(0).get("id").getAsString());
 
@@ -88,7 +88,7 @@ public class HistoryActivityTest {
         assertTrue(record.getCurrentVideoPosition() >= 7000);
         HistoryActivity again = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent().putExtra("info", record)).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> again.aliyunVodPlayer.getCurrentPosition() >= record.getCurrentVideoPosition());
         assertTrue(again.aliyunVodPlayer.getCurrentPosition() >= record.getCurrentVideoPosition());
     }
 }

@@ -30,7 +30,8 @@ public class LiveActivityTest {
     private static LiveActivity open(int album) throws Exception {
         LiveActivity screen = Robolectric.buildActivity(LiveActivity.class,
                 new Intent().putExtra("info", Videos.album(album))).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying() && text(screen, R.id.al_play_times).length() > 0);
+        AppDriver.loaded(screen.findViewById(R.id.al_rv));
         return screen;
     }
 
@@ -48,14 +49,14 @@ public class LiveActivityTest {
         assertEquals("1", text(screen, R.id.al_play_times));
 
         Videos.pickQuality(screen, "标清");
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> Videos.castSource(screen).endsWith("live-lsd.mp4"));
         assertEquals(FILES + "live-lsd.mp4", Videos.castSource(screen));
         screen.findViewById(R.id.mvl_audio_btn).performClick();
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> "音频".equals(text(screen, R.id.mvl_quality_btn)));
         assertEquals("音频", text(screen, R.id.mvl_quality_btn));
         assertEquals(FILES + "live-audio.mp4?onlyaudio=1", Videos.castSource(screen));
         screen.findViewById(R.id.mvl_back_to_video_btn).performClick();
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> Videos.castSource(screen).endsWith("live-lhd.mp4"));
         assertEquals(View.GONE, screen.findViewById(R.id.mvl_audio_layout).getVisibility());
         assertEquals(FILES + "live-lhd.mp4", Videos.castSource(screen));
 
@@ -71,7 +72,7 @@ public class LiveActivityTest {
         AppDriver.idle(60000);
         assertFalse(screen.aliyunVodPlayer.isPlaying());
         AppDriver.idle(20000);
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying());
         assertTrue(screen.aliyunVodPlayer.isPlaying());
     }
 }

@@ -28,7 +28,7 @@ public class VideoListsTest {
 
     private static <T extends Activity> T open(Class<T> list) {
         T screen = Robolectric.buildActivity(list, new Intent().putExtra("screenWidth", 480)).setup().get();
-        AppDriver.settle(1500);
+        AppDriver.loaded(screen.findViewById(R.id.aval_rv));
         return screen;
     }
 
@@ -38,7 +38,7 @@ public class VideoListsTest {
         RecyclerView list = screen.findViewById(R.id.aval_rv);
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
-        AppDriver.settle(1500);
+        AppDriver.loaded(list);
         assertEquals(12, list.getAdapter().getItemCount());
 
         Videos.tapRow(screen, R.id.aval_rv, 11);
