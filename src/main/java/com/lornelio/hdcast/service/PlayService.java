@@ -84,6 +84,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
      * 广播控制器
      */
     private NotifyControlReceiver controlReceiver;
+    private PhoneStatReceiver phoneReceiver;
     private AudioManager mAudioMgr;
     private Disposable disposable;
     /**
@@ -166,8 +167,8 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
         if (intent.getAction() != null) {
             DataBean voice = (DataBean) intent.getSerializableExtra("playVoice");
             // Asking for the item already current returns early, so it is not reloaded and
-            // restarted.
-            if (mCurrentPlayVoice != null && mCurrentPlayVoice.getId().equals(voice.getId())) {
+            // restarted; one that checkSetting refused has no data source and is prepared again.
+            if (mCurrentPlayVoice != null && dataSource != null && mCurrentPlayVoice.getId().equals(voice.getId())) {
                 return START_NOT_STICKY;
             }
             mCurrentPlayVoice = voice;
@@ -198,6 +199,10 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
             filter.addAction(ACTION_STOP_ALL);
             filter.addAction(ACTION_STOP);
             registerReceiver(controlReceiver, filter);
+            phoneReceiver = new PhoneStatReceiver();
+            IntentFilter phoneFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+            registerReceiver(phoneReceiver, phoneFilter);
         }
     }
 
@@ -249,6 +254,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
             dataSource = mCurrentPlayVoice.getMp3Url();
             boolean isAllow = checkSetting();
             if (!isAllow) {
+                dataSource = null;
                 return;
             }
         }
@@ -425,6 +431,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
         stopPlay();
         PlayNotifyHelper.colseNotify();
         unregisterReceiver(controlReceiver);
+        unregisterReceiver(phoneReceiver);
         controlReceiver = null;
         MyApplication.getInstance().exitApp();
         FileHelper.savePlayRecord(new PlayRecordInfo(mCurrentPlayVoice));//保存播放记录
@@ -501,6 +508,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
         // closeAll() may already have unregistered the receiver
         if (controlReceiver != null) {
             unregisterReceiver(controlReceiver);
+            unregisterReceiver(phoneReceiver);
         }
     }
 

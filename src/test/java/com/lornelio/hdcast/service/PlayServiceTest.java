@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,11 +74,21 @@ public class PlayServiceTest {
         device();
     }
 
-    private PlayService.MyBind play(DataBean voice) {
+    /** Asks the service for the voice, as a list's tap does. */
+    private PlayService.MyBind ask(DataBean voice) {
         PlayService.playVoice(app, voice);
         AppDriver.runStartedServices();
-        AppDriver.settle(1000);
         return (PlayService.MyBind) AppDriver.service(PlayService.class).onBind(null);
+    }
+
+    private PlayService.MyBind play(DataBean voice) {
+        PlayService.MyBind binder = ask(voice);
+        playing(binder, voice.getId());
+        return binder;
+    }
+
+    private static void playing(PlayService.MyBind binder, String voiceId) {
+        AppDriver.waitUntil(() -> voiceId.equals(binder.getPlayVoice().getId()) && binder.getPlayVoice().isPlaying());
     }
 
     private View notification() {
@@ -87,7 +98,7 @@ public class PlayServiceTest {
 
     private void tap(int button) {
         notification().findViewById(button).performClick();
-        AppDriver.settle(500);
+        AppDriver.idle(0);
     }
 
     private static List<String> ids(List<DataBean> voices) {
@@ -103,20 +114,24 @@ public class PlayServiceTest {
         List<DataBean> voices = album("2");
         PlayService.MyBind binder = play(voices.get(0));
         assertTrue(binder.getPlayVoice().isPlaying());
+        AppDriver.waitUntil(() -> binder.getPlayList().size() == voices.size()
+                && "127".equals(MediaServer.start().history(CommonUtil.getAppID()).get(0).get("id").getAsString()));
         assertEquals(ids(voices), ids(binder.getPlayList()));
         assertEquals("127", MediaServer.start().history(CommonUtil.getAppID()).get(0).get("id").getAsString());
         assertEquals(voices.get(0).getTitle(), ((TextView) notification().findViewById(R.id.notify_play_title)).getText().toString());
 
         tap(R.id.notify_next_btn);
         assertEquals(voices.get(1).getId(), binder.getPlayVoice().getId());
+        playing(binder, voices.get(1).getId());
         tap(R.id.notify_playOrPause_btn);
         assertFalse(binder.getPlayVoice().isPlaying());
         tap(R.id.notify_playOrPause_btn);
         assertTrue(binder.getPlayVoice().isPlaying());
         tap(R.id.notify_prev_btn);
         assertEquals(voices.get(0).getId(), binder.getPlayVoice().getId());
+        playing(binder, voices.get(0).getId());
         binder.setSeekPosition(2000);
-        AppDriver.settle(300);
+        AppDriver.waitUntil(() -> binder.getPlayVoice().isPlaying());
         int position = binder.getPlayVoice().getCurrentPosition();
         assertTrue(position >= 2000 && position < 2500);
 
@@ -129,7 +144,7 @@ public class PlayServiceTest {
 
         // the next launch starts the service without a voice: it restores the record, paused at its position
         PlayService next = Robolectric.buildService(PlayService.class, new Intent(app, PlayService.class)).create().startCommand(0, 1).get();
-        AppDriver.settle(1000);
+        AppDriver.waitUntil(() -> ReflectionHelpers.getField(next, "isPrepare"));
         DataBean restored = ((PlayService.MyBind) next.onBind(null)).getPlayVoice();
         assertEquals(voices.get(0).getId(), restored.getId());
         assertEquals(position, restored.getCurrentPosition());
@@ -137,23 +152,39 @@ public class PlayServiceTest {
     }
 
     @Test
+    public void aPhoneCallPausesTheVoiceUntilItEnds() throws Exception {
+        PlayService.MyBind binder = play(album("2").get(0));
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        AppDriver.idle(0);
+        assertFalse(binder.getPlayVoice().isPlaying());
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        AppDriver.idle(0);
+        assertTrue(binder.getPlayVoice().isPlaying());
+    }
+
+    @Test
     public void theEndOfAVoiceFollowsThePlayMode() throws Exception {
         List<DataBean> voices = album("2");
         PlayService.MyBind binder = play(voices.get(2));
         AppDriver.idle(5000);
-        AppDriver.settle(500);
+        playing(binder, voices.get(0).getId());
         assertEquals("in order, the last voice wraps to the first", voices.get(0).getId(), binder.getPlayVoice().getId());
 
         PlayService.PLAYMODEL = PlayService.PLAYMODEL_LOOP;
         AppDriver.idle(5000);
-        AppDriver.settle(300);
         assertEquals(voices.get(0).getId(), binder.getPlayVoice().getId());
         assertTrue(binder.getPlayVoice().isPlaying());
         assertTrue(binder.getPlayVoice().getCurrentPosition() < 5000);
 
         PlayService.PLAYMODEL = PlayService.PLAYMODEL_RANDOM;
         AppDriver.idle(5000);
-        AppDriver.settle(500);
+        AppDriver.waitUntil(() -> binder.getPlayVoice().isPlaying());
         assertTrue(ids(voices).contains(binder.getPlayVoice().getId()));
         assertTrue(binder.getPlayVoice().isPlaying());
     }
@@ -164,7 +195,7 @@ public class PlayServiceTest {
         DataBean done = voices.get(0), partial = voices.get(1);
         OSSTaskManager tasks = OSSTaskManager.getInstance();
         tasks.startTask(done);
-        AppDriver.settle(3000);
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 1);
         AppDriver.network(-1);
         tasks.startTask(partial);
         File part = tasks.getDownloadFile(partial);
@@ -175,17 +206,17 @@ public class PlayServiceTest {
         assertEquals(DataSource.toDataSource(tasks.getDownloadFile(done).getAbsolutePath()), shadowOf(player).getDataSource());
         assertTrue("a finished download plays offline", binder.getPlayVoice().isPlaying());
 
-        play(partial);
+        ask(partial);
         assertFalse("a partial file is no download", binder.getPlayVoice().isPlaying());
         assertEquals("请检查你的网络", ShadowToast.getTextOfLatestToast());
+        // a refused voice is asked for again, on mobile data, then with mobile play allowed
         AppDriver.network(ConnectivityManager.TYPE_MOBILE);
-        binder.switchVoice(partial);
+        ask(partial);
         assertEquals("未开启移动网络播放权限", ShadowToast.getTextOfLatestToast());
         SettingSwitchBean settings = new SettingSwitchBean();
         settings.setPlayMobile(true);
         FileHelper.saveSettingSwitch(settings);
-        binder.switchVoice(partial);
-        AppDriver.settle(1000);
+        play(partial);
         assertEquals(DataSource.toDataSource(partial.getMp3Url()), shadowOf(player).getDataSource());
         assertTrue(binder.getPlayVoice().isPlaying());
     }
