@@ -505,7 +505,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // closeAll() may already have unregistered the receiver
+        // closeAll() may already have unregistered the receivers
         if (controlReceiver != null) {
             unregisterReceiver(controlReceiver);
             unregisterReceiver(phoneReceiver);

@@ -1,7 +1,10 @@
 package com.lornelio.hdcast.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -26,7 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,12 +78,22 @@ public class MyApplicationTest {
                 .anyMatch(i -> PlayService.ACTION_STOP_ALL.equals(i.getAction())));
         assertEquals(1, new File(main.getFilesDir(), "crash").list().length);
 
-        // the dialog comes up on a thread of its own
-        Callable<String> message = () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-        AppDriver.waitUntil(() -> !message.call().isEmpty());
-        assertEquals("很抱歉,程序出错了！", message.call());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.waitUntil(main::isFinishing);
+        // the dialog comes up on a thread of its own; the main looper stays still while it builds the dialog
+        String message = "";
+        for (int i = 0; i < 200 && message.isEmpty(); i++) {
+            Thread.sleep(50);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView text = shown == null ? null : shown.findViewById(android.R.id.message);
+            message = text == null ? "" : text.getText().toString();
+        }
+        assertEquals("很抱歉,程序出错了！", message);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Looper dialogThread = ReflectionHelpers.<Handler>getField(dialog, "mHandler").getLooper();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && !main.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(main.isFinishing());
+        dialogThread.quitSafely(); // the dialog's thread would loop on into the next test
     }
 }

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import io.reactivex.disposables.Disposable;
 
@@ -97,8 +98,8 @@ public class OSSTaskManagerTest {
         tasks.startTask(video);
         assertTrue(tasks.getDownloadFile(voices.get(0)).exists());
         assertFalse(tasks.getDownloadFile(video).exists());
-        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 2
-                && MediaServer.start().downloads(CommonUtil.getAppID()).size() == 2);
+        Callable<String> recorded = () -> MediaServer.start().downloads(CommonUtil.getAppID()).toString();
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 2 && recorded.call().contains("\"" + video.getId() + "\",\"type\":\"2\""));
         progress.dispose();
         assertDownloaded(voices.get(0));
         assertDownloaded(video);
@@ -106,8 +107,7 @@ public class OSSTaskManagerTest {
         assertEquals(video.getId(), posted.get(posted.size() - 1));
         assertEquals(2, tasks.getFinishTaskVoices().size());
         assertTrue(tasks.getWaitTaskVoices().isEmpty());
-        String recorded = MediaServer.start().downloads(CommonUtil.getAppID()).toString();
-        assertTrue(recorded.contains("\"" + video.getId() + "\",\"type\":\"2\"") && recorded.contains("\"" + voices.get(0).getId() + "\",\"type\":\"1\""));
+        assertTrue(recorded.call().contains("\"" + video.getId() + "\",\"type\":\"2\"") && recorded.call().contains("\"" + voices.get(0).getId() + "\",\"type\":\"1\""));
     }
 
     @Test

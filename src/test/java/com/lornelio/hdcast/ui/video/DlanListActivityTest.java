@@ -3,6 +3,7 @@ package com.lornelio.hdcast.ui.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.lornelio.core.widget.RefreshLayout;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DlanListActivityTest {
-    private static final String NAME = "Living Room TV";
+    /** This run's TV: another run's TV on the same network has another name. */
+    private static final String NAME = "Living Room TV " + ProcessHandle.current().pid();
     private MediaRenderer tv;
     private ActivityController<HistoryActivity> video;
     private Intent pick;
@@ -59,7 +61,12 @@ public class DlanListActivityTest {
 
     /** Taps the TV in the list and hands the list's answer back to the video. */
     private int cast(DlanListActivity list) throws Exception {
-        Videos.tapRow(list, R.id.adl_rv, 0);
+        RecyclerView rows = list.findViewById(R.id.adl_rv);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(rows.getChildAt(i)).contains(NAME)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
         AppDriver.waitUntil(list::isFinishing);
         int result = shadowOf(list).getResultCode();
         shadowOf(video.get()).receiveResult(pick, result, null);
@@ -76,7 +83,7 @@ public class DlanListActivityTest {
         DlanListActivity list = openList();
         assertFalse(listed(list));
         tv.start();
-        AppDriver.waitUntil(() -> !DLNAContainer.getInstance().getDevices().isEmpty());
+        AppDriver.waitUntil(() -> DLNAContainer.getInstance().getDevices().stream().anyMatch(d -> NAME.equals(d.getFriendlyName())));
         ((RefreshLayout) list.findViewById(R.id.common_list_refreshLayout1)).setAutoRefresh();
         AppDriver.idle(100);
         AppDriver.runStartedServices();
@@ -92,7 +99,7 @@ public class DlanListActivityTest {
     @Test
     public void aTvThatDoesNotAnswerIsNoSuccessAndTheVideoPlaysOn() throws Exception {
         tv.start();
-        AppDriver.waitUntil(() -> !DLNAContainer.getInstance().getDevices().isEmpty());
+        AppDriver.waitUntil(() -> DLNAContainer.getInstance().getDevices().stream().anyMatch(d -> NAME.equals(d.getFriendlyName())));
         DlanListActivity list = openList();
         assertTrue(listed(list));
         tv.unplug();

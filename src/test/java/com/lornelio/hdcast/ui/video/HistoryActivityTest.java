@@ -57,7 +57,7 @@ public class HistoryActivityTest {
         // the quality popup switches to the "ld" address at the same place
         AppDriver.idle(10000);
         Videos.pickQuality(screen, "标清");
-        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying());
+        AppDriver.waitUntil(() -> Videos.playing(screen, "ld/video/201.mp4"));
         assertEquals("标清", text(screen, R.id.mvl_quality_btn));
         assertTrue(screen.aliyunVodPlayer.isPlaying());
         assertTrue(screen.aliyunVodPlayer.getCurrentPosition() >= 10000);
@@ -76,7 +76,7 @@ public class HistoryActivityTest {
 
         // another video of the album plays in place
         Videos.tapRow(screen, R.id.al_rv, 1);
-        AppDriver.waitUntil(() -> "202".equals(server.history(appId).get(0).get("id").getAsString()));
+        AppDriver.waitUntil(() -> Videos.playing(screen, "202.mp4") && "202".equals(server.history(appId).get(0).get("id").getAsString()));
         assertEquals("周六直播间 第2集", text(screen, R.id.al_title_tv));
         assertEquals("202", server.history(appId).get(0).get("id").getAsString());
 

@@ -49,14 +49,14 @@ public class LiveActivityTest {
         assertEquals("1", text(screen, R.id.al_play_times));
 
         Videos.pickQuality(screen, "标清");
-        AppDriver.waitUntil(() -> Videos.castSource(screen).endsWith("live-lsd.mp4"));
+        AppDriver.waitUntil(() -> Videos.playing(screen, "live-lsd.mp4"));
         assertEquals(FILES + "live-lsd.mp4", Videos.castSource(screen));
         screen.findViewById(R.id.mvl_audio_btn).performClick();
-        AppDriver.waitUntil(() -> "音频".equals(text(screen, R.id.mvl_quality_btn)));
+        AppDriver.waitUntil(() -> Videos.playing(screen, "live-audio.mp4?onlyaudio=1"));
         assertEquals("音频", text(screen, R.id.mvl_quality_btn));
         assertEquals(FILES + "live-audio.mp4?onlyaudio=1", Videos.castSource(screen));
         screen.findViewById(R.id.mvl_back_to_video_btn).performClick();
-        AppDriver.waitUntil(() -> Videos.castSource(screen).endsWith("live-lhd.mp4"));
+        AppDriver.waitUntil(() -> Videos.playing(screen, "live-lhd.mp4"));
         assertEquals(View.GONE, screen.findViewById(R.id.mvl_audio_layout).getVisibility());
         assertEquals(FILES + "live-lhd.mp4", Videos.castSource(screen));
 

@@ -16,6 +16,7 @@ import com.lornelio.hdcast.testutil.MediaServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,6 +46,12 @@ final class Videos {
         MediaServer.start();
         return fetch(ApiClient.getInstance().getVideos(Collections.<String, Object>singletonMap("i", 0)),
                 MediaBean.class).getData().get(index);
+    }
+
+    /** Whether the screen's player plays, from the source that ends so. */
+    static boolean playing(VideoBaseActivity screen, String source) {
+        String playSource = ReflectionHelpers.getField(screen, "playSource");
+        return screen.aliyunVodPlayer.isPlaying() && playSource != null && playSource.endsWith(source);
     }
 
     /** Taps the TV button: the address that the device list is given. */
