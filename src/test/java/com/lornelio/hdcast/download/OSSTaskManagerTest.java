@@ -146,9 +146,10 @@ public class OSSTaskManagerTest {
     }
 
     @Test
-    public void deletingTheRunningTaskStopsItsTransfer() {
+    public void deletingTheRunningTaskStopsItsTransfer() throws Exception {
         tasks.startTask(voices.get(0));
-        tasks.delTask(voices.get(0));
+        // deleted as a list row hands it over: the server's copy, whatever state the transfer has reached
+        tasks.delTask(media("voiceList", "3", 0, 1).get(0));
         assertFalse(tasks.isDownloading());
         AppDriver.settle(2000);
         assertFalse(tasks.getDownloadFile(voices.get(0)).exists());

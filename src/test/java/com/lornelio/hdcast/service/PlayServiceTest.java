@@ -87,8 +87,10 @@ public class PlayServiceTest {
         return binder;
     }
 
+    /** Waits until the service plays the voice, with the voice's list loaded for next and previous. */
     private static void playing(PlayService.MyBind binder, String voiceId) {
-        AppDriver.waitUntil(() -> voiceId.equals(binder.getPlayVoice().getId()) && binder.getPlayVoice().isPlaying());
+        AppDriver.waitUntil(() -> voiceId.equals(binder.getPlayVoice().getId()) && binder.getPlayVoice().isPlaying()
+                && ids(binder.getPlayList()).contains(voiceId));
     }
 
     private View notification() {

@@ -59,9 +59,10 @@ public class PlayActivityTest {
         playing(voice);
     }
 
-    /** Waits until the service plays the voice. */
+    /** Waits until the service plays the voice, with the voice's list loaded for next and previous. */
     private void playing(DataBean voice) {
-        AppDriver.waitUntil(() -> voice.getId().equals(binder.getPlayVoice().getId()) && binder.getPlayVoice().isPlaying());
+        AppDriver.waitUntil(() -> voice.getId().equals(binder.getPlayVoice().getId()) && binder.getPlayVoice().isPlaying()
+                && binder.getPlayList().stream().anyMatch(v -> v.getId().equals(voice.getId())));
     }
 
     /** Taps the view, then waits until the screen shows the given title. */
