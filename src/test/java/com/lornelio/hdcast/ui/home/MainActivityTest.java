@@ -75,7 +75,7 @@ public class MainActivityTest {
         }
         MainActivity main = start();
         assertTrue(main.getBaseFragmentManager().findFragmentById(R.id.ac_main_fragmentContainer) instanceof HomePageFragment);
-        AppDriver.waitUntil(() -> FileHelper.getFile("guide2.png").length() > 0);
+        AppDriver.waitUntil(() -> FileHelper.getFile("guide1.png").length() > 0 && FileHelper.getFile("guide2.png").length() > 0);
         assertTrue(FileHelper.getFile("guide1.png").length() > 0);
         assertTrue(FileHelper.getFile("guide2.png").length() > 0);
         assertFalse(FileHelper.getFile("guide3.png").exists());
