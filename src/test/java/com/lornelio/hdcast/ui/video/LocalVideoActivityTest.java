@@ -86,15 +86,18 @@ public class LocalVideoActivityTest {
         seek(30000);
         assertTrue(screen.aliyunVodPlayer.getCurrentPosition() >= 30000);
 
-        // a tap on the picture shows the controls, which hide 5 s later
+        // the controls hide 5 s after the last use; a tap on the picture shows them again, for 5 s
         View video = screen.findViewById(R.id.mvl_video_layout);
         View controls = screen.findViewById(R.id.mvl_control_layout);
+        AppDriver.idle(5100);
+        assertEquals(View.GONE, controls.getVisibility());
         float x = video.getWidth() / 4f, y = video.getHeight() / 2f;
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle(4900);
         assertEquals(View.VISIBLE, controls.getVisibility());
-        AppDriver.idle(200);
+        AppDriver.idle(2500);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        AppDriver.idle(2600);
         assertEquals(View.GONE, controls.getVisibility());
 
         // full screen, and back returns to portrait without leaving
