@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,13 +51,16 @@ public class MainActivityTest {
         AppDriver.service(PlayService.class);
     }
 
-    /** Home as the launch reaches it, with the server's album and voice counts shown. */
+    /** Home as the launch reaches it, with the server's first answers handled: counts, lists and head picture. */
     public static MainActivity start() {
         // ButterKnife lets one click through until the main looper runs; an earlier test may have ended before that
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] lists = {R.id.fg_home_album_RecycleView, R.id.fg_home_voice_RecyclerView,
+                R.id.fg_home_video_album_RecycleView, R.id.fg_home_video_RecycleView};
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(main.getWindow().getDecorView()).toString()
-                .matches(".*专辑\\(\\d+\\).*声音\\(\\d+\\).*"));
+                .matches(".*专辑\\(\\d+\\).*声音\\(\\d+\\).*") && FileHelper.getFile("indexPic.png").length() > 0
+                && Arrays.stream(lists).allMatch(id -> ((RecyclerView) main.findViewById(id)).getAdapter().getItemCount() > 0));
         return main;
     }
 
