@@ -30,7 +30,7 @@ public class LiveActivityTest {
     private static LiveActivity open(int album) throws Exception {
         LiveActivity screen = Robolectric.buildActivity(LiveActivity.class,
                 new Intent().putExtra("info", Videos.album(album))).setup().get();
-        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying() && text(screen, R.id.al_play_times).length() > 0);
+        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying() && "1".equals(text(screen, R.id.al_play_times)));
         AppDriver.loaded(screen.findViewById(R.id.al_rv));
         return screen;
     }
