@@ -88,7 +88,7 @@ public class PlayServiceTest {
     }
 
     /** Waits until the service plays the voice, with the voice's list loaded for next and previous. */
-    private static void playing(PlayService.MyBind binder, String voiceId) {
+    public static void playing(PlayService.MyBind binder, String voiceId) {
         AppDriver.waitUntil(() -> voiceId.equals(binder.getPlayVoice().getId()) && binder.getPlayVoice().isPlaying()
                 && ids(binder.getPlayList()).contains(voiceId));
     }

@@ -56,13 +56,7 @@ public class PlayActivityTest {
         shadowOf(app).clearStartedServices();
         PlayService.playVoice(app, voice);
         AppDriver.runStartedServices();
-        playing(voice);
-    }
-
-    /** Waits until the service plays the voice, with the voice's list loaded for next and previous. */
-    private void playing(DataBean voice) {
-        AppDriver.waitUntil(() -> voice.getId().equals(binder.getPlayVoice().getId()) && binder.getPlayVoice().isPlaying()
-                && binder.getPlayList().stream().anyMatch(v -> v.getId().equals(voice.getId())));
+        PlayServiceTest.playing(binder, voice.getId());
     }
 
     /** Taps the view, then waits until the screen shows the given title. */
@@ -100,7 +94,7 @@ public class PlayActivityTest {
         assertEquals(voices.get(1).getTitle(), text(root, R.id.ac_play_title_TV));
         click(root, R.id.ac_play_upSong_IV, voice.getTitle());
         assertEquals(voice.getTitle(), text(root, R.id.ac_play_title_TV));
-        playing(voice);
+        PlayServiceTest.playing(binder, voice.getId());
         CheckBox playOrPause = root.findViewById(R.id.ac_play_playOrPauseBtn);
         playOrPause.performClick();
         AppDriver.waitUntil(() -> !binder.getPlayVoice().isPlaying() && !playOrPause.isChecked());
@@ -152,7 +146,7 @@ public class PlayActivityTest {
 
         assertEquals(third.getShowTitle(), text(rows.getChildAt(2), R.id.item_playlist_TextView));
         rows.getChildAt(2).performClick();
-        playing(third);
+        PlayServiceTest.playing(binder, third.getId());
         assertEquals(third.getId(), binder.getPlayVoice().getId());
         assertNull(dialog());
     }
