@@ -201,10 +201,12 @@ public class HistoryActivity extends VideoBaseActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Nulling the adapter makes showHistoryList build and attach a fresh one.
-                // Resetting count restarts paging at offset 0.
+                // Nulling the adapter makes showHistoryList build and attach a fresh one; the
+                // attached one, which shows videoHisList, is told it is empty. Resetting count
+                // restarts paging at offset 0.
                 videoHistoryAdapter = null;
                 videoHisList.clear();
+                if (videoList.getAdapter() != null) videoList.getAdapter().notifyDataSetChanged();
                 count = 0;
                 getHistoryVideoList();
             }
@@ -315,6 +317,7 @@ public class HistoryActivity extends VideoBaseActivity {
         // so after two full pages it is 20.
         map.put("i", count);
         map.put("size", 10);
+        final int offset = count;
         Call call = ApiClient.getInstance().getVideos(map);
         call.enqueue(new UICallBack() {
             @Override
@@ -327,6 +330,9 @@ public class HistoryActivity extends VideoBaseActivity {
 
             @Override
             public void onResponseUI(Call call, String json) {
+                // A page asked for before a refresh no longer follows the list; the refresh's own
+                // answer ends the indicators.
+                if (offset != count) return;
                 loadFinish();
                 showHistoryList(json);
             }

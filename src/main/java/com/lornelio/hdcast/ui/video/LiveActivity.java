@@ -270,10 +270,14 @@ public class LiveActivity extends VideoBaseActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Dropping the adapter makes showHistoryList build a new one. Resetting count to 0
-                // makes the next request start from the first item.
+                // Dropping the adapter makes showHistoryList build a new one; the attached one,
+                // which shows videoHisList, is told it is empty. Resetting count to 0 makes the
+                // next request start from the first item.
                 videoHistoryAdapter = null;
                 videoHisList.clear();
+                if (videoList.getAdapter() != null) {
+                    videoList.getAdapter().notifyDataSetChanged();
+                }
                 count = 0;
                 getHistoryVideoList();
             }
@@ -315,6 +319,7 @@ public class LiveActivity extends VideoBaseActivity {
         params.put("albumId", videoAlbumBeanInfo.getId());
         params.put("i", count);
         params.put("size", 10);
+        final int offset = count;
 
         Call call = ApiClient.getInstance().getVideos(params);
         call.enqueue(new UICallBack() {
@@ -325,6 +330,11 @@ public class LiveActivity extends VideoBaseActivity {
 
             @Override
             public void onResponseUI(Call call, String result) {
+                // A page asked for before a refresh no longer follows the list; the refresh's own
+                // answer ends the indicators.
+                if (offset != count) {
+                    return;
+                }
                 // Indicators are stopped before parsing, so they end even when the result is empty
                 // and the list is left unchanged.
                 loadFinish();

@@ -55,13 +55,16 @@ public class VideoAlbumListActivity extends MyAppActivity {
 
     /**
      * Resets the offset to 0 and drops the adapter so the next response builds a new one. The list
-     * is emptied before the request is sent.
+     * is emptied before the request is sent, and the attached adapter, which shows it, is told.
      */
     private void refreshData() {
         loadedCount = 0;
         adapter = null;
         adapter = null;
         this.videoAlbumList.clear();
+        if (videoAlbumRv.getAdapter() != null) {
+            videoAlbumRv.getAdapter().notifyDataSetChanged();
+        }
         getVideoAlbumList();
     }
 
@@ -71,6 +74,7 @@ public class VideoAlbumListActivity extends MyAppActivity {
      * request asks from 20.
      */
     private void getVideoAlbumList() {
+        final int offset = this.loadedCount;
         Call call = ApiClient.getInstance().videoAlbumList(this.loadedCount);
         call.enqueue(new UICallBack() {
             @Override
@@ -81,6 +85,11 @@ public class VideoAlbumListActivity extends MyAppActivity {
 
             @Override
             public void onResponseUI(Call call, String result) {
+                // A page asked for before a refresh no longer follows the list; the refresh's own
+                // answer ends the indicators.
+                if (offset != loadedCount) {
+                    return;
+                }
                 Gson gson = new Gson();
                 VideoAlbumBean videoAlbumBean = gson.fromJson(result, VideoAlbumBean.class);
                 loadFinish();

@@ -60,7 +60,8 @@ public class VideoListActivity extends MyAppActivity {
 
     /**
      * Setting loadedCount to 0 makes the response clear the list. Dropping the adapter makes
-     * showVideoList build a new one and set it on the RecyclerView again.
+     * showVideoList build a new one and set it on the RecyclerView again; until then the attached
+     * one, which shows videoList, is told that the list is empty.
      */
     public void refreshData(){
         loadedCount = 0;
@@ -68,6 +69,9 @@ public class VideoListActivity extends MyAppActivity {
             adapter = null;
         }
         videoList.clear();
+        if (videoAlbumRv.getAdapter() != null) {
+            videoAlbumRv.getAdapter().notifyDataSetChanged();
+        }
         getVideoData();
     }
 
@@ -75,6 +79,7 @@ public class VideoListActivity extends MyAppActivity {
         Map<String, Object> map = new HashMap<>();
         // This is the offset of the next page, e.g. after 20 items are loaded, "i" is 20.
         map.put("i", loadedCount);
+        final int offset = loadedCount;
         Call call = ApiClient.getInstance().getVideos(map);
         call.enqueue(new UICallBack() {
             @Override
@@ -85,6 +90,11 @@ public class VideoListActivity extends MyAppActivity {
 
             @Override
             public void onResponseUI(Call call, String json) {
+                // A page asked for before a refresh no longer follows the list; the refresh's own
+                // answer ends the indicators.
+                if (offset != loadedCount) {
+                    return;
+                }
                 MediaBean mb = new Gson().fromJson(json, MediaBean.class);
                 loadFinish();
                 // A first-page response clears the list once more, so nothing added since

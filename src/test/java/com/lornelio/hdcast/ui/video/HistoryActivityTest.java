@@ -2,6 +2,7 @@ package com.lornelio.hdcast.ui.video;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lornelio.hdcast.R;
@@ -90,5 +91,28 @@ public class HistoryActivityTest {
                 new Intent().putExtra("info", record)).setup().get();
         AppDriver.waitUntil(() -> again.aliyunVodPlayer.getCurrentPosition() >= record.getCurrentVideoPosition());
         assertTrue(again.aliyunVodPlayer.getCurrentPosition() >= record.getCurrentVideoPosition());
+    }
+
+    private static HistoryActivity open() throws Exception {
+        MediaServer.start();
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent().putExtra("info", Videos.video(0))).setup().get();
+        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying());
+        AppDriver.loaded(screen.findViewById(R.id.al_rv));
+        return screen;
+    }
+
+    @Test
+    public void aVideoTappedWhileTheListRefreshesPlaysNothingElse() throws Exception {
+        HistoryActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.al_rv);
+        list.scrollToPosition(1);
+        AppDriver.idle(100);
+        Videos.pull(list);
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        AppDriver.loaded(list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(Videos.playing(screen, "201.mp4"));
     }
 }

@@ -2,6 +2,7 @@ package com.lornelio.hdcast.ui.video;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,5 +75,16 @@ public class LiveActivityTest {
         AppDriver.idle(20000);
         AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying());
         assertTrue(screen.aliyunVodPlayer.isPlaying());
+    }
+
+    @Test
+    public void aPastVideoTappedWhileTheListRefreshesOpensNothing() throws Exception {
+        LiveActivity screen = open(0);
+        RecyclerView list = screen.findViewById(R.id.al_rv);
+        Videos.pull(list);
+        list.getChildAt(0).performClick();
+        AppDriver.loaded(list);
+        assertNull(AppDriver.nextScreen(screen));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

@@ -2,6 +2,7 @@ package com.lornelio.hdcast.ui.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.lornelio.hdcast.R;
@@ -15,8 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest {
@@ -55,5 +62,37 @@ public class VideoListsTest {
         Intent next = AppDriver.nextScreen(screen);
         assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", ((VideoAlbumBean.DataBean) next.getSerializableExtra("info")).getId());
+    }
+
+    @Test
+    public void aRowTappedWhileTheListRefreshesOpensNothing() {
+        for (Class<? extends Activity> type : Arrays.asList(VideoListActivity.class, VideoAlbumListActivity.class)) {
+            Activity screen = open(type);
+            RecyclerView list = screen.findViewById(R.id.aval_rv);
+            int rows = list.getAdapter().getItemCount();
+            Videos.pull(list);
+            list.getChildAt(0).performClick();
+            AppDriver.loaded(list);
+            assertNull(AppDriver.nextScreen(screen));
+            assertEquals(rows, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aNextPageAnsweredAfterARefreshStaysOutOfTheList() throws Exception {
+        VideoListActivity screen = open(VideoListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.aval_rv);
+        list.scrollBy(0, 100000);
+        // the second page's answer waits on the main thread when the user pulls the list down
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        Videos.pull(list);
+        AppDriver.loaded(list);
+        ArrayList<MediaBean.DataBean> shown = ReflectionHelpers.getField(screen, "videoList");
+        assertEquals(10, shown.size());
+        assertEquals("201", shown.get(0).getId());
     }
 }
