@@ -65,7 +65,7 @@ public class LiveActivity extends VideoBaseActivity {
     }
 
     /**
-     * Same retry as on error: when the stream ends, initLive runs again 20000 ms (20 s) later
+     * Same retry as on error: when the stream ends, it is asked for again 20000 ms (20 s) later
      * through handler.
      */
     public static class MyCompletionListener extends VideoBaseActivity.MyCompletionListener {
@@ -108,12 +108,17 @@ public class LiveActivity extends VideoBaseActivity {
     private Timer timer;
     private int count;
 
-    // Restarts the live stream; posted with a delay after playback errors or completion.
+    // Restarts the live stream, the audio one while its overlay is shown; posted with a delay
+    // after playback errors or completion.
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            initLive();
+            if (audioLayout.getVisibility() == View.VISIBLE) {
+                getAudioLiveUrl();
+            } else {
+                initLive();
+            }
         }
     };
 

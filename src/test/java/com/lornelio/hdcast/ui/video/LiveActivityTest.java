@@ -78,6 +78,19 @@ public class LiveActivityTest {
     }
 
     @Test
+    public void theAudioStreamIsAskedForAgainAfterItEnds() throws Exception {
+        LiveActivity screen = open(0);
+        screen.findViewById(R.id.mvl_audio_btn).performClick();
+        AppDriver.waitUntil(() -> Videos.playing(screen, "live-audio.mp4?onlyaudio=1"));
+        AppDriver.idle(60000);
+        assertFalse(screen.aliyunVodPlayer.isPlaying());
+        AppDriver.idle(20000);
+        AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying());
+        assertTrue(Videos.playing(screen, "live-audio.mp4?onlyaudio=1"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mvl_audio_layout).getVisibility());
+    }
+
+    @Test
     public void aPastVideoTappedWhileTheListRefreshesOpensNothing() throws Exception {
         LiveActivity screen = open(0);
         RecyclerView list = screen.findViewById(R.id.al_rv);
