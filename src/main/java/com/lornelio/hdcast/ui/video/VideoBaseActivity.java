@@ -233,10 +233,10 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
                     seekTo(seekBar.getProgress());
                     // After completion seekTo returns early without seeking, so inSeek is kept
                     // false and the display is not frozen waiting for a seek that never comes.
+                    // A seek that is passed on sets inSeek itself; one dropped by the throttle
+                    // leaves it as it was.
                     if (isCompleted) {
                         inSeek = false;
-                    } else {
-                        inSeek = true;
                     }
                     resetControlLayout();
                 }

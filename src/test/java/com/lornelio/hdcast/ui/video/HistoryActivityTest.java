@@ -3,6 +3,7 @@ package com.lornelio.hdcast.ui.video;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lornelio.hdcast.R;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import mediaservice.MediaService;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -101,6 +103,22 @@ public class HistoryActivityTest {
         AppDriver.waitUntil(() -> screen.aliyunVodPlayer.isPlaying());
         AppDriver.loaded(screen.findViewById(R.id.al_rv));
         return screen;
+    }
+
+    @Test
+    public void aSecondDragWithinASecondLeavesTheProgressRunning() throws Exception {
+        HistoryActivity screen = open();
+        AppDriver.idle(2000);
+        SeekBar bar = screen.findViewById(R.id.mvl_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        bar.setProgress(20000);
+        drag.onStopTrackingTouch(bar);
+        AppDriver.idle(500);
+        bar.setProgress(40000);
+        drag.onStopTrackingTouch(bar); // too soon after the first: the player stays where it is
+        AppDriver.idle(3000);
+        assertTrue(screen.aliyunVodPlayer.getCurrentPosition() < 40000);
+        assertEquals(screen.aliyunVodPlayer.getCurrentPosition(), bar.getProgress(), 1000); // the bar follows the player again
     }
 
     @Test
