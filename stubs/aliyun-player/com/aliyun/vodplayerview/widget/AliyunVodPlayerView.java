@@ -35,6 +35,22 @@ public class AliyunVodPlayerView extends FrameLayout {
         player.start();
     }
 
+    /** For the activity's onResume: resumes what onStop paused. */
+    public void onResume() {
+        player.resume();
+    }
+
+    /** For the activity's onStop: pauses a playing player. */
+    public void onStop() {
+        player.pause();
+    }
+
+    /** For the activity's onDestroy: stops the player and releases it. */
+    public void onDestroy() {
+        player.stop();
+        player.release();
+    }
+
     /** The stand-in draws no controls, so there is nothing to colour. */
     public void setTheme(Theme theme) {
     }

@@ -16,6 +16,7 @@ import com.lornelio.hdcast.ui.video.VideoPlayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +53,19 @@ public class UnopenedScreensTest {
         AppDriver.idle(100);
         Object view = screen.findViewById(R.id.avp_video_view);
         assertTrue(((AliyunVodPlayer) ReflectionHelpers.getField(view, "player")).isPlaying());
+    }
+
+    @Test
+    public void videoPlayScreenPausesWhileStoppedAndLetsThePlayerGoWhenClosed() {
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class).setup();
+        AppDriver.idle(100);
+        AliyunVodPlayer player = ReflectionHelpers.getField(controller.get().findViewById(R.id.avp_video_view), "player");
+        controller.pause().stop();
+        assertEquals(PlayerState.Paused, player.getPlayerState());
+        controller.restart().resume();
+        assertEquals(PlayerState.Started, player.getPlayerState());
+        controller.pause().stop().destroy();
+        assertFalse(player.isPlaying());
     }
 
     @Test

@@ -95,6 +95,27 @@ public class VideoPlayActivity extends AppCompatActivity {
         mAliyunVodPlayerView.setTheme(AliyunVodPlayerView.Theme.Orange);
     }
 
+    /**
+     * The view pauses the stream while the activity is stopped, resumes it here, and releases the
+     * player when the activity is destroyed.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mAliyunVodPlayerView.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAliyunVodPlayerView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAliyunVodPlayerView.onDestroy();
+        super.onDestroy();
+    }
 
 
     /**
