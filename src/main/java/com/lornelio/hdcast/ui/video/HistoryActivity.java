@@ -293,7 +293,8 @@ public class HistoryActivity extends VideoBaseActivity {
     }
 
     /**
-     * Both results are ignored. Unlike the other requests, this call is not added to callList.
+     * Both results are ignored; the body is closed, which frees the connection. Unlike the other
+     * requests, this call is not added to callList.
      */
     private void createPlayHistory(String id) {
         Call call = ApiClient.getInstance().videoPlay(id);
@@ -305,7 +306,7 @@ public class HistoryActivity extends VideoBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }

@@ -521,6 +521,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
                     }
                     if (qualityPopup != null) {
                         qualityPopup.dismiss();
+                        qualityPopup = null;
                     }
                 }
             });
