@@ -49,6 +49,8 @@ public class PlayHistoryFragment extends MyAppFragment {
      */
     private int loadedCount;
     private ArrayList<MediaBean.DataBean> voiceList = new ArrayList<>();
+    /** The latest page request, first page or load-more. */
+    private Call pageCall;
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
@@ -57,10 +59,13 @@ public class PlayHistoryFragment extends MyAppFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Dropping the adapter makes showVoiceList build a fresh one. The offset is reset
-                // so paging starts over.
+                // Dropping the adapter makes showVoiceList build a fresh one; the list keeps the
+                // old one until then, so it is told its data is gone. The offset is reset so
+                // paging starts over, and a page still on its way is dropped.
                 adapter = null;
                 voiceList.clear();
+                if (actionRecyclerView.getAdapter() != null) actionRecyclerView.getAdapter().notifyDataSetChanged();
+                if (pageCall != null) pageCall.cancel();
                 loadedCount = 0;
                 getPlayList();
             }
@@ -134,6 +139,7 @@ public class PlayHistoryFragment extends MyAppFragment {
     private void getPlayList() {
         // Requests the page that starts after the items already held.
         Call call = ApiClient.getInstance().getPlayHistory(loadedCount);
+        pageCall = call;
         call.enqueue(new UICallBack() {
             @Override
             public void onFailureUI(Call call, Exception e) {

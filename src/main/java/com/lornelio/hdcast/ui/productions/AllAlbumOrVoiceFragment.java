@@ -53,6 +53,8 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
     private ArrayList<MediaBean.DataBean> voiceList = new ArrayList<>();
 
     private int loadedCount;
+    /** The latest page request, first page or load-more. */
+    private Call pageCall;
 
     private boolean flags;
     private int totalNum;
@@ -103,13 +105,16 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
     @Override
     public void refreshData() {
         // Resetting the offset and dropping both adapters makes the next response build a fresh
-        // adapter and set it on the shared RecyclerView.
+        // adapter and set it on the shared RecyclerView. Until then the list keeps the old adapter,
+        // so it is told its data is gone, and a page still on its way is dropped.
         loadedCount = 0;
         adapter = null;
         voiceAdapter = null;
 
         albumList.clear();
         voiceList.clear();
+        if (mRecyclerView.getAdapter() != null) mRecyclerView.getAdapter().notifyDataSetChanged();
+        if (pageCall != null) pageCall.cancel();
 
         if (flags == true) {
             getAlbumData();
@@ -122,6 +127,7 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
     private void getAlbumData() {
         // loadedCount is the paging offset: with 20 albums shown, the next request starts at 20.
         Call call = ApiClient.getInstance().albumPushList(loadedCount);
+        pageCall = call;
         call.enqueue(new UICallBack() {
             @Override
             public void onFailureUI(Call call, Exception e) {
@@ -156,6 +162,7 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
         // The voice offset is sent under the key "i".
         params.put("i", loadedCount);
         Call call = ApiClient.getInstance().getVoices(params);
+        pageCall = call;
         call.enqueue(new UICallBack() {
             @Override
             public void onFailureUI(Call call, Exception e) {

@@ -59,6 +59,8 @@ public class SearchFragment extends MyAppFragment {
 
     private List<AlbumBean.DataBean> albumDataBean = new ArrayList<>();
     private List<MediaBean.DataBean> voiceDataBean = new ArrayList<>();
+    /** The latest search request, first page or load-more. */
+    private Call searchCall;
 
     boolean flags;
 
@@ -147,6 +149,10 @@ public class SearchFragment extends MyAppFragment {
     private void initAction() {
         albumDataBean.clear();
         voiceDataBean.clear();
+        // The list keeps the old adapter until the answer comes, so it is told its data is gone,
+        // and a page of the last search still on its way is dropped.
+        if (searchRecyclerView.getAdapter() != null) searchRecyclerView.getAdapter().notifyDataSetChanged();
+        if (searchCall != null) searchCall.cancel();
         // Null adapters make showAlbumList and showVoiceList create and set a new adapter.
         albumAdapter = null;
         voiceAdapter = null;
@@ -164,6 +170,7 @@ public class SearchFragment extends MyAppFragment {
         // The offset is taken when the call is built. Results are always appended, so a new query
         // depends on initAction having cleared the list first.
         Call call = ApiClient.getInstance().searchAlbum(albumDataBean.size(), searchEt.getValidText());
+        searchCall = call;
         call.enqueue(new UICallBack() {
 
             @Override
@@ -186,6 +193,7 @@ public class SearchFragment extends MyAppFragment {
 
     private void doSearchVoice() {
         Call call = ApiClient.getInstance().searchVoice(voiceDataBean.size(), searchEt.getValidText());
+        searchCall = call;
         call.enqueue(new UICallBack() {
             @Override
             public void onFailureUI(Call call, Exception e) {

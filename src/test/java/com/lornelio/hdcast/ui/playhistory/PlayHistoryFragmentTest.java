@@ -15,6 +15,7 @@ import com.lornelio.hdcast.testutil.MediaServer;
 import com.lornelio.hdcast.ui.base.ContainerActivity;
 import com.lornelio.hdcast.ui.base.MyAppFragment;
 import com.lornelio.hdcast.ui.player.PlayActivity;
+import com.lornelio.hdcast.ui.productions.AllAlbumOrVoiceFragmentTest;
 import com.lornelio.hdcast.ui.video.HistoryActivity;
 import com.lornelio.hdcast.utils.CommonUtil;
 
@@ -133,5 +134,16 @@ public class PlayHistoryFragmentTest {
         AppDriver.waitUntil(() -> list(history).getAdapter().getItemCount() == 0);
         assertEquals(0, server.history(CommonUtil.getAppID()).size());
         assertEquals(0, list(history).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aScrollWhileTheRefreshIsOnItsWayKeepsTheListWhole() throws Exception {
+        play("101", "102", "103", "104", "105", "106", "107", "108", "109", "110");
+        RecyclerView list = list(openHistory());
+        assertEquals(10, AllAlbumOrVoiceFragmentTest.scrollToEnd(list));
+        AllAlbumOrVoiceFragmentTest.pull(list);
+        list.scrollBy(0, -100000);
+        AppDriver.loaded(list);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

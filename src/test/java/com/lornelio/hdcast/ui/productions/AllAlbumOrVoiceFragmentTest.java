@@ -2,6 +2,7 @@ package com.lornelio.hdcast.ui.productions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,13 @@ public class AllAlbumOrVoiceFragmentTest {
         list.scrollBy(0, 100000);
         AppDriver.loaded(list);
         return list.getAdapter().getItemCount();
+    }
+
+    /** Pulls the list down to refresh, as a user does; no answer of the server is let in yet. */
+    public static void pull(RecyclerView list) {
+        RefreshLayout layout = (RefreshLayout) list.getParent();
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "refreshListener")).onRefresh();
     }
 
     public static View row(RecyclerView list, int position) {
@@ -115,6 +124,16 @@ public class AllAlbumOrVoiceFragmentTest {
         assertEquals(37, scrollToEnd(list));
         assertEquals(37, scrollToEnd(list));
         ((RefreshLayout) page.findViewById(R.id.common_list_refreshLayout1)).setAutoRefresh();
+        AppDriver.loaded(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aScrollWhileTheRefreshIsOnItsWayKeepsTheListWhole() {
+        RecyclerView list = open(false, 37).findViewById(R.id.common_list_recyclerView);
+        assertEquals(20, scrollToEnd(list));
+        pull(list);
+        list.scrollBy(0, -100000);
         AppDriver.loaded(list);
         assertEquals(10, list.getAdapter().getItemCount());
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.lornelio.hdcast.R;
+import com.lornelio.hdcast.http.ApiClient;
 import com.lornelio.hdcast.testutil.AppDriver;
 import com.lornelio.hdcast.ui.base.ContainerActivity;
 import com.lornelio.hdcast.ui.productions.AllAlbumOrVoiceFragmentTest;
@@ -63,6 +64,24 @@ public class SearchFragmentTest {
 
         search.findViewById(R.id.fg_search_ImageView).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aNewSearchDropsThePageOfTheLastOne() {
+        Activity search = openSearch(false);
+        EditText field = search.findViewById(R.id.fg_search_EditText);
+        RecyclerView list = search.findViewById(R.id.fg_search_RecyclerView);
+        field.setText("职场");
+        search.findViewById(R.id.fg_search_searchTv).performClick();
+        AppDriver.loaded(list);
+        assertEquals(20, AllAlbumOrVoiceFragmentTest.scrollToEnd(list));
+        list.scrollBy(0, 100000); // asks for the third page
+        field.setText("亲子");
+        AllAlbumOrVoiceFragmentTest.pull(list);
+        list.scrollBy(0, -100000);
+        AppDriver.waitUntil(() -> ApiClient.getInstance().initOkHttp().dispatcher().runningCallsCount() == 0);
+        AppDriver.loaded(list);
+        assertEquals("[亲子阅读时间 第1期, 亲子阅读时间 第2期, 亲子阅读时间 第3期]", titles(search).toString());
     }
 
     @Test
