@@ -136,8 +136,12 @@ public class DetailsFragmentTab2 extends MyAppLazyFragment
             public void onRefresh()
             {
                 // 从头重新加载分集列表
+                // The list keeps the old adapter until the answer comes, so it is told its data is
+                // gone, and a page still on its way is dropped.
                 voiceAdapter = null;
                 voiceList.clear();
+                if (mAllRecyclerView.getAdapter() != null) mAllRecyclerView.getAdapter().notifyDataSetChanged();
+                if (pageCall != null) pageCall.cancel();
                 count = 0;
                 getVoiceList();
             }
@@ -149,6 +153,8 @@ public class DetailsFragmentTab2 extends MyAppLazyFragment
      * position of the last loaded episode.
      */
     private int count = 0;
+    /** The latest page request, first page, group or load-more. */
+    private Call pageCall;
 
     /**
      * 按每10集一组生成选集列表
@@ -227,9 +233,12 @@ public class DetailsFragmentTab2 extends MyAppLazyFragment
                 numberList.get(position).setChecked(true);
                 chooseAdapter.notifyDataSetChanged();
                 voiceList.clear();
-                // Jumps paging to the group's first index. The existing adapter is kept, so
-                // showAllList only notifies it.
-                count = numberList.get(position).getBegin();
+                if (voiceAdapter != null) voiceAdapter.notifyDataSetChanged();
+                if (pageCall != null) pageCall.cancel();
+                // Jumps paging to the group's first index, counted from the end when sorted
+                // descending. The existing adapter is kept, so showAllList only notifies it.
+                count = isDownSort ? Integer.valueOf(detailBean.getVoiceTotal()) - 1 - numberList.get(position).getEnd()
+                        : numberList.get(position).getBegin();
                 mRefreshLayout.setRefreshing(true);
                 getVoiceList();
             }
@@ -253,6 +262,7 @@ public class DetailsFragmentTab2 extends MyAppLazyFragment
         else map.put("orderBy", "sortNo:asc");
 
         Call call = ApiClient.getInstance().getVoices(map);
+        pageCall = call;
         call.enqueue(new UICallBack()
         {
 
@@ -276,12 +286,15 @@ public class DetailsFragmentTab2 extends MyAppLazyFragment
                 count += mediaBean.getData().size();
 
                 // 选中包含当前已加载位置的选集分组
+                // Sorted descending, the last loaded episode is counted from the end: with 26,
+                // count 16 is episode 11.
+                int loaded = isDownSort ? Integer.valueOf(detailBean.getVoiceTotal()) + 1 - count : count;
                 for (ChoiceNumberBean numberBean : numberList)
                 {
                     numberBean.setChecked(false);
-                    // count is compared 1-based. After loading indices 0..9, count is 10, which
+                    // loaded is compared 1-based. After loading indices 0..9, it is 10, which
                     // lies in 1..10, so "1~10" stays checked.
-                    if (count >= numberBean.getBegin() + 1 && count <= numberBean.getEnd() + 1)
+                    if (loaded >= numberBean.getBegin() + 1 && loaded <= numberBean.getEnd() + 1)
                     {
                         numberBean.setChecked(true);
                     }
@@ -340,7 +353,6 @@ public class DetailsFragmentTab2 extends MyAppLazyFragment
                             if (bean.getId().equals(audioBean.getId()))
                             {
                                 bean.setCheck(true);
-                                break;
                             }
                         }
                         if (voiceAdapter != null) {

@@ -36,6 +36,7 @@ import static com.lornelio.hdcast.ui.productions.AllAlbumOrVoiceFragmentTest.row
 import static com.lornelio.hdcast.ui.productions.AllAlbumOrVoiceFragmentTest.rows;
 import static com.lornelio.hdcast.ui.productions.AllAlbumOrVoiceFragmentTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,32 @@ public class AlbumDetailsFragmentTest {
         assertEquals("第26期 职场沟通三十讲", rows(episodes, R.id.nameTv).get(0));
         assertEquals(20, scrollToEnd(episodes));
         assertEquals("第7期 职场沟通三十讲", rows(episodes, R.id.nameTv).get(19));
+
+        // sorted descending, a group still loads its own episodes
+        tap(picker, 1, 0);
+        AppDriver.loaded(episodes);
+        assertEquals("第20期 职场沟通三十讲", rows(episodes, R.id.nameTv).get(0));
+        assertEquals("第11期 职场沟通三十讲", rows(episodes, R.id.nameTv).get(9));
+        assertTrue(((Checkable) row(picker, 1).findViewById(R.id.item_pw_dulkwork_btn)).isChecked());
+    }
+
+    private static int color(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.nameTv)).getCurrentTextColor();
+    }
+
+    @Test
+    public void anEpisodeAboveThePlayingOneTakesTheHighlight() {
+        Activity details = open("26");
+        RecyclerView episodes = details.findViewById(R.id.fg_program_allRecyclerView);
+        int theme = details.getResources().getColor(R.color.colorTheme);
+        tap(episodes, 2, 0);
+        AppDriver.runStartedServices();
+        AppDriver.waitUntil(() -> color(episodes, 2) == theme);
+        tap(episodes, 1, 0);
+        AppDriver.runStartedServices();
+        AppDriver.waitUntil(() -> color(episodes, 2) != theme);
+        assertEquals(theme, color(episodes, 1));
+        assertNotEquals(theme, color(episodes, 2));
     }
 
     @Test
