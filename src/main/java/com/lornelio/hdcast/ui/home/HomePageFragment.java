@@ -141,7 +141,7 @@ public class HomePageFragment extends MyAppFragment {
 
     /**
      * Runs on every onResume. Each return to the page shows the cached data first, then fetches
-     * everything again. The album list and video album list calls are not added to callList.
+     * everything again. Every call goes into callList, which onDestroy cancels.
      */
     private void initData() {
         getAnchorInfo();
@@ -291,6 +291,9 @@ public class HomePageFragment extends MyAppFragment {
                 //如果长度长，就显示"查看全部简介"选项
                 introduceBtn.setVisibility(View.VISIBLE);
                 mIntroduceTv.setText(StringUtils.substring(introduceWord, 0, 50) + "....");
+                // The text shows collapsed again, so the button says so too.
+                introduceBtn.setText("查看全部简介");
+                introduceBtn.setTag(null);
             } else {
                 introduceBtn.setVisibility(View.GONE);
                 mIntroduceTv.setText(introduceWord);
@@ -374,7 +377,8 @@ public class HomePageFragment extends MyAppFragment {
         // the list outright rather than appending to it.
         showAlbumList(albumStr);
 
-        ApiClient.getInstance().albumList(i, size).enqueue(new UICallBack() {
+        Call call = ApiClient.getInstance().albumList(i, size);
+        call.enqueue(new UICallBack() {
             @Override
             public void onResponseUI(Call call, String result) {
                 CacheHelper.saveString(TAG + "getAlbumList", result, true, false);
@@ -385,6 +389,7 @@ public class HomePageFragment extends MyAppFragment {
             public void onFailureUI(Call call, Exception ex) {
             }
         });
+        callList.add(call);
     }
 
     /**
@@ -396,7 +401,8 @@ public class HomePageFragment extends MyAppFragment {
         String albumStr = CacheHelper.getString(TAG + "videoAlbumList");
         showVideoAlbumList(albumStr);
 
-        ApiClient.getInstance().videoAlbumList(i, i1).enqueue(new UICallBack() {
+        Call call = ApiClient.getInstance().videoAlbumList(i, i1);
+        call.enqueue(new UICallBack() {
             @Override
             public void onResponseUI(Call call, String result) {
                 CacheHelper.saveString(TAG + "videoAlbumList", result, true, false);
@@ -407,6 +413,7 @@ public class HomePageFragment extends MyAppFragment {
             public void onFailureUI(Call call, Exception ex) {
             }
         });
+        callList.add(call);
     }
 
     /**

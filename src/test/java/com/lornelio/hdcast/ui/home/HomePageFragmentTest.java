@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornelio.hdcast.R;
+import com.lornelio.hdcast.http.ApiClient;
 import com.lornelio.hdcast.io.FileHelper;
 import com.lornelio.hdcast.service.PlayService;
 import com.lornelio.hdcast.testutil.AppDriver;
@@ -89,6 +90,16 @@ public class HomePageFragmentTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
         assertEquals("专辑(8)", ((TextView) again.findViewById(R.id.fg_home_album_TextView)).getText().toString());
         assertEquals(6, ((RecyclerView) again.findViewById(R.id.fg_home_video_RecycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheHomeBeforeItsListsArriveDropsThem() {
+        // the server answers nothing while its lock is held: the answers come in after the page is gone
+        synchronized (MediaServer.start()) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        AppDriver.waitUntil(() -> ApiClient.getInstance().initOkHttp().dispatcher().runningCallsCount() == 0);
+        AppDriver.idle(0);
     }
 
     @Test
