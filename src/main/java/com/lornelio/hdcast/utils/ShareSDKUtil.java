@@ -28,8 +28,8 @@ public class ShareSDKUtil {
             if(len > 140){
                 // Leaves 10 characters for the tab and the "..." suffix; e.g. a 40-character link
                 // and 120-character description give 160 > 140, so the description is cut to 90
-                // and becomes 93 characters.
-                int max = 140 - url.length() - 10;
+                // and becomes 93 characters. A link of 130 characters or more leaves only "...".
+                int max = Math.max(0, 140 - url.length() - 10);
                 describe = describe.substring(0 , max);
                 describe += "...";
             }

@@ -110,6 +110,13 @@ public class ScaleImageView extends AppCompatImageView {
                         Bitmap bitmap = BitmapFactory.decodeFile(s);
                         setImageBitmap(bitmap);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable e) throws Exception {
+                        // Saving, compressing or reading back failed: the loaded bitmap is shown
+                        // as it is.
+                        setImageBitmap(bitmap);
+                    }
                 });
     }
 

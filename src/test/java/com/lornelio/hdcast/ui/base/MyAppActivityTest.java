@@ -16,6 +16,7 @@ import com.lornelio.hdcast.ui.downloadmanager.DownloadManagerFragment;
 import com.lornelio.hdcast.ui.player.PlayActivity;
 import com.lornelio.hdcast.ui.playhistory.PlayHistoryFragment;
 import com.lornelio.hdcast.ui.setting.SettingFragment;
+import com.lornelio.hdcast.utils.ShareSDKUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +95,12 @@ public class MyAppActivityTest {
         assertTrue(lastShare(), lastShare().contains("title=" + player.getString(R.string.app_name)
                 + ", text=" + player.getString(R.string.app_introduce)));
         assertTrue(lastShare(), lastShare().contains("url=http://share.example/api/share/index"));
+    }
+
+    @Test
+    public void weiboShortensTheTextBesideALongLink() {
+        String link = "http://cast.example/api/share/video/" + new String(new char[100]).replace('\0', '7');
+        ShareSDKUtil.share2Weibo("讲座回放", "讲座回放：视频专辑简介。", "http://cast.example/a.jpg", link);
+        assertTrue(lastShare(), lastShare().contains("text=...\t" + link));
     }
 }
