@@ -32,7 +32,7 @@ public class PermissionRequester extends PermissionUtil{
     }
 
     public void requestPhonePermission(PermissionUtil.PermissionListener listener){
-        requestPermissions(makeNotice("存储"),listener, Manifest.permission.CALL_PHONE);
+        requestPermissions(makeNotice("电话"),listener, Manifest.permission.CALL_PHONE);
     }
 
     public void requestCameraPermission(PermissionUtil.PermissionListener listener){

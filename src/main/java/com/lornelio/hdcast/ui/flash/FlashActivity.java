@@ -20,6 +20,7 @@ import com.lornelio.hdcast.utils.PermissionRequester;
  */
 public class FlashActivity extends Activity  {
    protected PermissionRequester permissionRequester;
+   private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,9 +99,9 @@ public class FlashActivity extends Activity  {
 
     private void joinApp(){
 
-        // The Handler is created on the main thread, so the runnable runs there after 3000 ms. It
-        // runs even if the activity was closed during the wait.
-        new Handler().postDelayed(new Runnable(){
+        // The Handler is created on the main thread, so the runnable runs there after 3000 ms,
+        // unless the activity was closed during the wait (onDestroy).
+        handler.postDelayed(new Runnable(){
 
             @Override
             public void run() {
@@ -117,6 +118,12 @@ public class FlashActivity extends Activity  {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private void openActivity(Class<? extends Activity> aimActivity){
         Intent intent=new Intent(this, aimActivity);

@@ -361,6 +361,7 @@ public class PlayActivity extends MyAppActivity {
                             // This shows the current mode when the dialog view is bound, which
                             // reflects any change made elsewhere.
                             mDialogPlayModeTv.setText(playMode[PlayService.PLAYMODEL]);
+                            mDialogPlayModeImg.setImageResource(playModeRes[PlayService.PLAYMODEL]);
                             mDialogPlayModeBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
