@@ -91,9 +91,9 @@ public class JPushReceiver extends BroadcastReceiver {
             String mtime = null;
             // A pushTime without "-" sends nothing.
             if (live.contains("-")) {
-                // Stripping dashes from a yyyy-MM-dd value leaves an eight-digit yyyyMMdd number,
-                // so plain integer comparison orders the days.
-                mtime = live.replace("-", "");
+                // Stripping dashes from the yyyy-MM-dd date, before any time part, leaves an
+                // eight-digit yyyyMMdd number, so plain integer comparison orders the days.
+                mtime = live.split(" ")[0].replace("-", "");
                 int time = Integer.parseInt(mtime);
                 int nowDate = Integer.parseInt(getNowDate("yyyyMMdd"));
                 if (time < nowDate) {

@@ -71,6 +71,11 @@ public class JPushReceiverTest {
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "tb_preview", course);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
+        course.addProperty("pushTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 20:00:00");
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "tb_preview", course);
+        assertEquals("a time after the date is read as that day", 1, shadowOf(nm).getAllNotifications().size());
+        nm.cancelAll();
+
         course.addProperty("pushTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "tb_preview", course);
         Notification reminder = shadowOf(nm).getNotification(0);
