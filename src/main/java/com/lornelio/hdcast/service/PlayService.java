@@ -221,15 +221,22 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    MediaBean mediaBean = new Gson().fromJson(response.body().string(), MediaBean.class);
+                    final MediaBean mediaBean = new Gson().fromJson(response.body().string(), MediaBean.class);
                     if (mediaBean != null) {
-                        mVoiceList = mediaBean.getData();
-                        for (int i = 0; i < mVoiceList.size(); i++) {
-                            if (mVoiceList.get(i).getId().equals(mCurrentPlayVoice.getId())) {
-                                playPosition = i;
-                                break;
+                        // Applied on the main thread, which reads the list and position and whose
+                        // stop action may have cleared the current item meanwhile.
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                mVoiceList = mediaBean.getData();
+                                for (int i = 0; i < mVoiceList.size(); i++) {
+                                    if (mCurrentPlayVoice != null && mVoiceList.get(i).getId().equals(mCurrentPlayVoice.getId())) {
+                                        playPosition = i;
+                                        break;
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
                 } catch (JsonSyntaxException e) {
                 }

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.Gson;
 import com.lornelio.hdcast.R;
 import com.lornelio.hdcast.bean.MediaBean;
@@ -40,6 +41,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,5 +229,40 @@ public class PlayServiceTest {
         play(partial);
         assertEquals(DataSource.toDataSource(partial.getMp3Url()), shadowOf(player).getDataSource());
         assertTrue(binder.getPlayVoice().isPlaying());
+    }
+
+    @Test
+    public void aPlaylistArrivingAfterTheStopActionIsTakenWithoutACrash() throws Exception {
+        DataBean voice = album("2").get(0);
+        ApiClient api = ApiClient.getInstance();
+        OkHttpClient client = ReflectionHelpers.getField(api, "okHttpClient");
+        CountDownLatch answer = new CountDownLatch(1);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread[] caller = new Thread[1];
+        ExecutorService calls = Executors.newSingleThreadExecutor(r -> {
+            caller[0] = new Thread(r);
+            caller[0].setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            return caller[0];
+        });
+        // the server's answers wait until the voice is stopped
+        ReflectionHelpers.setField(api, "okHttpClient", client.newBuilder().dispatcher(new Dispatcher(calls))
+                .addInterceptor(chain -> {
+                    Uninterruptibles.awaitUninterruptibly(answer);
+                    return chain.proceed(chain.request());
+                }).build());
+        try {
+            ask(voice);
+            app.sendBroadcast(new Intent(PlayService.ACTION_STOP));
+            AppDriver.idle(0);
+            answer.countDown();
+            calls.shutdown();
+            caller[0].join(10000);
+            AppDriver.idle(0);
+        } finally {
+            answer.countDown();
+            ReflectionHelpers.setField(api, "okHttpClient", client);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertEquals(ids(album("2")), ids(ReflectionHelpers.getField(AppDriver.service(PlayService.class), "mVoiceList")));
     }
 }
