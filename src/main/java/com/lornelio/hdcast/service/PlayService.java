@@ -268,22 +268,33 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
         // Cleared before the async prepare so start, pause, stop and binder calls ignore the
         // player until it is ready.
         isPrepare = false;
-        // stop, reset, setDataSource and the blocking prepare run on an io thread. A cancelled
-        // subscription emits nothing, so a disposed prepare never starts playback.
+        // stop, reset, setDataSource and the blocking prepare run on the single background thread,
+        // one prepare after another. A cancelled subscription emits nothing, so a disposed prepare,
+        // such as the one this call replaces, never starts playback.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> e) throws Exception {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(dataSource);
-                mediaPlayer.prepare();
+                try {
+                    mediaPlayer.stop();
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(dataSource);
+                    mediaPlayer.prepare();
+                } catch (IOException ex) {
+                    // tryOnError drops the failure of a disposed prepare, which has no subscriber
+                    // left to tell, instead of raising it as undeliverable.
+                    e.tryOnError(ex);
+                    return;
+                }
                 if (e.isCancelled())
                     return;
                 e.onNext("");
                 e.onComplete();
             }
         }, BackpressureStrategy.DROP)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new RxSubscriber<String>() {
                     @Override

@@ -232,6 +232,20 @@ public class PlayServiceTest {
     }
 
     @Test
+    public void aPrepareThatAnotherReplacedStartsNothing() throws Exception {
+        List<DataBean> voices = album("2");
+        PlayService.MyBind binder = play(voices.get(0));
+        DataSource slow = DataSource.toDataSource(voices.get(1).getMp3Url());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, source.equals(slow) ? 1000 : 0));
+        tap(R.id.notify_next_btn);
+        tap(R.id.notify_next_btn);
+        playing(binder, voices.get(2).getId());
+        tap(R.id.notify_playOrPause_btn);
+        AppDriver.settle(1500);
+        assertFalse("the second voice's late prepare does not restart the paused third", binder.getPlayVoice().isPlaying());
+    }
+
+    @Test
     public void aPlaylistArrivingAfterTheStopActionIsTakenWithoutACrash() throws Exception {
         DataBean voice = album("2").get(0);
         ApiClient api = ApiClient.getInstance();
