@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.target.Target;
 import com.lornelio.core.util.OSUtil;
 import com.lornelio.hdcast.R;
 import com.lornelio.hdcast.app.MyApplication;
@@ -158,11 +157,14 @@ public class PlayNotifyHelper {
         setTextColor(mRemoteViews, R.id.notify_play_title);
 
         // 加载封面图片
+        // Cropped to the 64dp cover view, so the notification never carries a full-size bitmap.
+        int coverSize = (int) (64 * mPlayService.getResources().getDisplayMetrics().density);
         Glide.with(mPlayService)
                 .load(bean.getImgUrl())
                 .asBitmap()
+                .centerCrop()
                 .dontAnimate()
-                .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                .into(new SimpleTarget<Bitmap>(coverSize, coverSize) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                         // Loads asynchronously; the bitmap is set on this RemoteViews instance

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.Uninterruptibles;
@@ -278,5 +281,17 @@ public class PlayServiceTest {
         }
         assertEquals(new ArrayList<Throwable>(), crashes);
         assertEquals(ids(album("2")), ids(ReflectionHelpers.getField(AppDriver.service(PlayService.class), "mVoiceList")));
+    }
+
+    @Test
+    public void theNotificationCarriesTheCoverAtTheSizeItShows() throws Exception {
+        DataBean voice = album("2").get(0);
+        voice.setImgUrl("files/cover-large.png");
+        play(voice);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppDriver.waitUntil(() -> shadowOf(manager).getNotification(0x111).contentView.estimateMemoryUsage() > 0);
+        Bitmap cover = ((BitmapDrawable) ((ImageView) notification().findViewById(R.id.notify_image)).getDrawable()).getBitmap();
+        int size = (int) (64 * app.getResources().getDisplayMetrics().density);
+        assertEquals(size + "x" + size, cover.getWidth() + "x" + cover.getHeight());
     }
 }
