@@ -95,10 +95,11 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
      * 是否已降低音量
      */
     private boolean isDuck;
+    private int volumeBeforeDuck;
 
     /**
      * Transient loss records whether playback was running, so a later gain resumes only if it was;
-     * ducking halves the music volume and gain doubles it back, e.g. 10 becomes 5, then 10 again.
+     * ducking halves the music volume and gain restores the saved one, e.g. 7 becomes 3, then 7 again.
      */
     AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -114,13 +115,12 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 //临时失去焦点，音量减小
                 isDuck = true;
-                int volume = mAudioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                mAudioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, volume / 2, 0);
+                volumeBeforeDuck = mAudioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+                mAudioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeDuck / 2, 0);
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN || focusChange == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) {
                 if (isDuck) {
                     isDuck = false;
-                    int volume = mAudioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    mAudioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, volume * 2, 0);//恢复音量
+                    mAudioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeDuck, 0);//恢复音量
                 } else if (isLossTransient) {//重新获得焦点，且符合播放条件，开始播放
                     startPlay();
                 }
