@@ -154,12 +154,12 @@ public class OSSHelper {
         }
         File downloadFile = new File(downloadDir, StorageUtil.getFileName(downloadVoice.getDownloadUrl()));
         try {
-            // A new file starts at byte 0. An existing file resumes from the saved downloadLength
-            // to the end of the object, where -1 means no upper bound.
+            // A new file starts at byte 0. An existing file resumes from its length on disk, where
+            // success appends, to the end of the object, where -1 means no upper bound.
             if (!downloadFile.exists()) {
                 downloadFile.createNewFile();
             } else {
-                request.setRange(new Range(downloadVoice.getDownloadLength(), -1));
+                request.setRange(new Range(downloadFile.length(), -1));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -192,10 +192,10 @@ public class OSSHelper {
      * Runs on the OSS callback thread and streams the body onto the end of the local file.
      */
     private static void success(MediaBean.DataBean downloadVoice, GetObjectResult getObjectResult) {
-        // Only the first response sets the total. A resumed ranged response reports just the
-        // remaining bytes, e.g. 4000 when 6000 of 10000 are already on disk.
+        // Only the first response sets the total. A ranged response reports just the remaining
+        // bytes, e.g. 4000 when 6000 of 10000 are already on disk, so the bytes on disk are added.
         if (downloadVoice.getContentLength() == 0) {
-            downloadVoice.setContentLength(getObjectResult.getContentLength());
+            downloadVoice.setContentLength(getObjectResult.getContentLength() + new File(downloadDir, StorageUtil.getFileName(downloadVoice.getDownloadUrl())).length());
         }
         InputStream in = getObjectResult.getObjectContent();
         byte[] buffer = new byte[16384];
@@ -227,7 +227,9 @@ public class OSSHelper {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
-            // On a read or write error the task is still posted, with its last recorded length.
+            // On a read or write error, or a cancel, the task is posted PAUSE with its last
+            // recorded length, so that it can be resumed.
+            downloadVoice.setDownloadStatus(DownloadStatus.PAUSE);
             RxBus.getInstance().post(downloadVoice);
         }
     }

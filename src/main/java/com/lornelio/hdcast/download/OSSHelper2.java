@@ -124,9 +124,9 @@ public class OSSHelper2 {
             if (!downloadFile.exists()) {
                 downloadFile.createNewFile();
             } else {
-                // Resumes from the saved length to the end of the object; a new file starts at
-                // byte 0.
-                request.setRange(new Range(downloadVoice.getDownloadLength(), -1));
+                // Resumes from the file's length on disk, where onSuccess appends, to the end of
+                // the object; a new file starts at byte 0.
+                request.setRange(new Range(downloadFile.length(), -1));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,10 +134,10 @@ public class OSSHelper2 {
         return oss.asyncGetObject(request, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                // The first full response sets the total; a ranged response would report only the
-                // remainder.
+                // The first response sets the total; a ranged response reports only the
+                // remainder, so the bytes already on disk are added.
                 if (downloadVoice.getContentLength() == 0) {
-                    downloadVoice.setContentLength(result.getContentLength());
+                    downloadVoice.setContentLength(result.getContentLength() + new File(fileDir, StorageUtil.getFileName(downloadVoice.getDownloadUrl())).length());
                 }
                 InputStream in = result.getObjectContent();
                 // 1024-byte buffer; each read of up to that size is appended.
@@ -168,6 +168,9 @@ public class OSSHelper2 {
                     in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A broken transfer is left PAUSE, so that download resumes it from its record.
+                    downloadVoice.setDownloadStatus(DownloadStatus.PAUSE);
+                    RxBus.getInstance().post(downloadVoice);
                 }
             }
 

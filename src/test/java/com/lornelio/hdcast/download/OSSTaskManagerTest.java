@@ -138,6 +138,23 @@ public class OSSTaskManagerTest {
     }
 
     @Test
+    public void resumedAndLeftoverFilesGoOnFromTheirBytesOnDisk() throws Exception {
+        // paused after 700 bytes wrote but only 500 were saved; a new task finds 300 bytes left by an earlier try
+        MediaBean.DataBean paused = voices.get(1), leftover = voices.get(2);
+        Files.write(tasks.getDownloadFile(paused).toPath(), Arrays.copyOf(object(paused), 700));
+        paused.setContentLength(object(paused).length);
+        paused.setDownloadLength(500);
+        FileHelper.saveObject("downloadTask.record", new ArrayList<>(Arrays.asList(paused)), false, true);
+        tasks = restart();
+        Files.write(tasks.getDownloadFile(leftover).toPath(), Arrays.copyOf(object(leftover), 300));
+        tasks.startTask(leftover);
+        tasks.startAllTask();
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 2);
+        assertDownloaded(paused);
+        assertDownloaded(leftover);
+    }
+
+    @Test
     public void downloadAskedBeforeTheClientsAreReadyStartsOnceTheyAre() throws Exception {
         ReflectionHelpers.setStaticField(OSSHelper.class, "oss", null);
         tasks.startTask(voices.get(2));
@@ -165,5 +182,15 @@ public class OSSTaskManagerTest {
         second.startTask(media("voiceList", "3", 0, 1).get(0));
         AppDriver.waitUntil(() -> second.getRecordTask(voices.get(0)).getDownloadStatus() == DownloadStatus.FINISH);
         assertDownloaded(voices.get(0));
+    }
+
+    @Test
+    public void secondEngineGoesOnFromALeftoverFile() throws Exception {
+        ReflectionHelpers.setStaticField(OSSTaskManager2.class, "INSTANCE", null);
+        OSSTaskManager2 second = OSSTaskManager2.getInstance();
+        Files.write(tasks.getDownloadFile(voices.get(1)).toPath(), Arrays.copyOf(object(voices.get(1)), 300));
+        second.startTask(voices.get(1));
+        AppDriver.waitUntil(() -> second.getRecordTask(voices.get(1)).getDownloadStatus() == DownloadStatus.FINISH);
+        assertDownloaded(voices.get(1));
     }
 }
