@@ -278,7 +278,7 @@ public class OSSHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }

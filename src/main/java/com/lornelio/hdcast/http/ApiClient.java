@@ -64,7 +64,6 @@ public class ApiClient {
                                             "application/x-www-form-urlencoded; charset=utf-8")
                                     .addHeader("Connection",
                                             "Keep-Alive")
-                                    .addHeader("Accept-Encoding", "gzip, deflate")
                                     .addHeader("appId", CommonUtil.getAppID())
                                     .build();
                             return chain.proceed(requestHeader);
@@ -251,7 +250,7 @@ public class ApiClient {
         FormBody body = new FormBody.Builder()
                 .add("voiceId", voiceId)
                 .build();
-        return getPostCall(ApiConfig.ALBUM_DETAILS, body);
+        return getPostCall(ApiConfig.VOICE_DETAILS, body);
     }
 
     //查询专辑 传入关键词

@@ -93,7 +93,6 @@ public class RetrofitHelper {
                             Request request = chain.request().newBuilder()
                                     .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
                                     .addHeader("Connection", "Keep-Alive")
-                                    .addHeader("Accept-Encoding", "gzip, deflate")
                                     .build();
                             return chain.proceed(request);
                         }

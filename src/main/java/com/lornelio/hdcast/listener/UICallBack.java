@@ -39,6 +39,7 @@ public abstract class UICallBack implements Callback {
     public void onResponse(final Call call, Response response) throws IOException {
 
         if (!response.isSuccessful()) {
+            response.close();
             handler.post(new Runnable() {
                 @Override
                 public void run() {

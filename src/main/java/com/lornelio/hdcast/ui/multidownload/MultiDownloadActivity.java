@@ -348,7 +348,7 @@ public class MultiDownloadActivity extends MyAppActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
