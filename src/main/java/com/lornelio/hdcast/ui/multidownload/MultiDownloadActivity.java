@@ -227,9 +227,18 @@ public class MultiDownloadActivity extends MyAppActivity {
      * 获取声音列表
      */
     private void getVoiceList() {
+        // An album without episodes has no range to load.
+        if (choicedNumberBean == null) {
+            return;
+        }
         // The list only ever holds the current range. It is the same list object the adapter was
-        // given, so it is changed in place and never reassigned.
+        // given, so it is changed in place, never reassigned, and shown at once.
         voiceList.clear();
+        showList();
+        // Only the newest range is loaded: the answer of a range asked for before is dropped.
+        if (!callList.isEmpty()) {
+            callList.get(callList.size() - 1).cancel();
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("albumId", detailBean.getId());
         // The offset is the 0-based begin, and the count covers the inclusive range. For example,
@@ -244,11 +253,12 @@ public class MultiDownloadActivity extends MyAppActivity {
                 // On failure nothing is added, so the list stays empty for this range.
                 voiceList.addAll(mediaBean.getData());
                 checkList();
+                updateChoosed();
             }
 
             @Override
             public void onFailureUI(Call call, Exception e) {
-
+                showToast(e.getMessage());
             }
         });
         callList.add(call);
@@ -337,6 +347,7 @@ public class MultiDownloadActivity extends MyAppActivity {
         }
         // Re-marks items against the task manager's current task list.
         checkList();
+        updateChoosed();
     }
 
     private void makeDownloadRecord() {

@@ -72,4 +72,36 @@ public class MultiDownloadActivityTest {
         assertTrue(manager instanceof DownloadManagerFragment);
         assertEquals(2, (int) ReflectionHelpers.getField(manager, "initPage"));
     }
+
+    @Test
+    public void rangeSwitchedBackBeforeItsAnswerShowsOnlyTheLastRange() throws Exception {
+        OSSTaskManagerTest.online();
+        AlbumBean.DataBean album = new Gson().fromJson(ApiClient.getInstance().albumList(0, 1).execute().body().string(), AlbumBean.class).getData().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiDownloadActivity.class).putExtra("detailBean", album);
+        MultiDownloadActivity screen = Robolectric.buildActivity(MultiDownloadActivity.class, intent).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.ac_multiDownload_recyclerView1);
+        RecyclerView ranges = screen.findViewById(R.id.ac_multiDownload_recyclerView2);
+        AppDriver.waitUntil(() -> rows.getAdapter().getItemCount() == 20);
+        screen.findViewById(R.id.ac_multiDownload_chooseBtn).performClick();
+        AppDriver.idle(0);
+        // the server answers neither range until both are asked for
+        synchronized (MediaServer.start()) {
+            ranges.getChildAt(1).performClick();
+            rows.scrollBy(0, 2000);
+            AppDriver.idle(0);
+            ranges.getChildAt(0).performClick();
+        }
+        AppDriver.waitUntil(() -> ApiClient.getInstance().initOkHttp().dispatcher().runningCallsCount() == 0 && rows.getAdapter().getItemCount() > 0);
+        AppDriver.idle(0);
+        assertEquals(20, rows.getAdapter().getItemCount());
+        assertTrue(AppDriver.visibleTexts(screen.getWindow().getDecorView()).contains("选集(1~20)"));
+    }
+
+    @Test
+    public void albumWithoutEpisodesOpens() {
+        AlbumBean.DataBean album = new Gson().fromJson("{\"id\":\"1\",\"voiceTotal\":\"0\"}", AlbumBean.DataBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiDownloadActivity.class).putExtra("detailBean", album);
+        MultiDownloadActivity screen = Robolectric.buildActivity(MultiDownloadActivity.class, intent).setup().get();
+        assertTrue(AppDriver.visibleTexts(screen.getWindow().getDecorView()).contains("共0集"));
+    }
 }
