@@ -53,10 +53,23 @@ public class DownloadFinishAlbumDetailFragment extends MyAppFragment {
     private DownloadFinishAlbumDetailAdapter adapter;
 
     /**
+     * Android makes the fragment again through this one after rotation or process death; initView
+     * then takes the list back from the saved state.
+     */
+    public DownloadFinishAlbumDetailFragment() {
+    }
+
+    /**
      * The list must not be empty. initBaseInfo and getAlbumInfo both read element 0.
      */
     public DownloadFinishAlbumDetailFragment(ArrayList<MediaBean.DataBean> list) {
         this.voiceBeanList = list;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("voiceBeanList", voiceBeanList);
     }
 
     @Override
@@ -65,7 +78,11 @@ public class DownloadFinishAlbumDetailFragment extends MyAppFragment {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void initView(View view, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            voiceBeanList = (ArrayList<MediaBean.DataBean>) savedInstanceState.getSerializable("voiceBeanList");
+        }
         Toolbar baseToolbar = getAppActivity().getBaseToolbar();
         // The share menu is added to the host activity's shared toolbar, not to a toolbar in this
         // fragment.

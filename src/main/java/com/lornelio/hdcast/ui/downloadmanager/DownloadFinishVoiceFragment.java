@@ -37,6 +37,8 @@ public class DownloadFinishVoiceFragment extends MyAppFragment {
     @Override
     public void initView(View convertView, Bundle savedInstanceState) {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        // A view made again while this fragment lives on gets the adapter it already has.
+        mRecyclerView.setAdapter(adapter);
 
         subscribeSpaceUsageEvent();
         getDownloadFinish();

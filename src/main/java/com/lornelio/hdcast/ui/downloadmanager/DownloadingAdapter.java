@@ -87,7 +87,8 @@ public class DownloadingAdapter extends CommonAdapter<MediaBean.DataBean> {
         progressTv.setText(dataBean.getDownloadLength() / 1024 / 1024 + "M/" + Float.valueOf(dataBean.getMediaSize()).intValue() + "M");
 
         // Every DataBean posted on RxBus reaches every row's subscriber. Events are handled on the
-        // main thread so the views can be updated.
+        // main thread so the views can be updated. A row bound again drops its earlier subscriber.
+        cancelSubscribe(dataBean.getId());
         Disposable disposable = RxBus.getInstance().toObservable(MediaBean.DataBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MediaBean.DataBean>() {

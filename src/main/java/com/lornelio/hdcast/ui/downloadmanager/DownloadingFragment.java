@@ -51,11 +51,14 @@ public class DownloadingFragment extends MyAppFragment {
     @Override
     public void initView(View contentView, Bundle savedInstanceState) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        // A view made again while this fragment lives on gets the adapter it already has.
+        recyclerView.setAdapter(adapter);
         getDownloadTask();
     }
 
     //获取下载中的任务
     private void getDownloadTask(){
+        voiceBeansList.clear();
         voiceBeansList.addAll(OSSTaskManager.getInstance().getWaitTaskVoices());
         showList();
         checkStatus();

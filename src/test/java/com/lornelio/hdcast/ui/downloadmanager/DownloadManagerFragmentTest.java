@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,8 +15,11 @@ import com.lornelio.hdcast.R;
 import com.lornelio.hdcast.bean.MediaBean;
 import com.lornelio.hdcast.download.OSSTaskManager;
 import com.lornelio.hdcast.download.OSSTaskManagerTest;
+import com.lornelio.hdcast.event.SpaceUsageEvent;
+import com.lornelio.hdcast.rx.RxBus;
 import com.lornelio.hdcast.testutil.AppDriver;
 import com.lornelio.hdcast.ui.base.ContainerActivity;
+import com.lornelio.hdcast.ui.base.MyAppFragment;
 import com.lornelio.hdcast.ui.player.PlayActivity;
 import com.lornelio.hdcast.ui.video.LocalVideoActivity;
 
@@ -23,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +51,22 @@ public class DownloadManagerFragmentTest {
 
     private static String next(Activity from) {
         return AppDriver.nextScreen(from).getComponent().getClassName();
+    }
+
+    private static ActivityController<ContainerActivity> open(String title, MyAppFragment fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("title", title).putExtra("fragment", fragment);
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+    }
+
+    /** Two tasks queued while mobile data may not download. */
+    private static OSSTaskManager twoWaiting() throws Exception {
+        OSSTaskManager tasks = OSSTaskManagerTest.online();
+        AppDriver.network(ConnectivityManager.TYPE_MOBILE);
+        for (MediaBean.DataBean voice : OSSTaskManagerTest.media("voiceList", "3", 0, 2)) {
+            tasks.startTask(voice);
+        }
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
+        return tasks;
     }
 
     @Test
@@ -93,5 +118,45 @@ public class DownloadManagerFragmentTest {
         AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 5 && downloading.getAdapter().getItemCount() == 0);
         assertEquals(0, downloading.getAdapter().getItemCount());
         assertEquals(5, tasks.getFinishTaskVoices().size());
+    }
+
+    @Test
+    public void rowsBoundAgainAnnounceEachFinishedDownloadOnce() throws Exception {
+        OSSTaskManager tasks = twoWaiting();
+        ContainerActivity manager = open("下载管理", new DownloadManagerFragment(2)).get();
+        RecyclerView downloading = manager.findViewById(R.id.recyclerView);
+        AppDriver.idle(100);
+        downloading.getAdapter().notifyDataSetChanged();
+        AppDriver.idle(100);
+        List<Object> announced = new ArrayList<>();
+        Disposable counting = RxBus.getInstance().toObservable(SpaceUsageEvent.class).subscribe(announced::add);
+        downloading.getChildAt(0).performClick();
+        AppDriver.waitUntil(() -> tasks.getFinishTaskVoices().size() == 2 && downloading.getAdapter().getItemCount() == 0);
+        counting.dispose();
+        assertEquals(2, announced.size());
+    }
+
+    @Test
+    public void pagesMadeAgainShowTheirLists() throws Exception {
+        twoWaiting();
+        ContainerActivity manager = open("下载管理", new DownloadManagerFragment()).get();
+        FragmentManager pages = manager.getSupportFragmentManager().findFragmentByTag("DownloadManagerFragment").getChildFragmentManager();
+        for (Fragment page : pages.getFragments()) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        assertEquals(0, ((RecyclerView) manager.findViewById(R.id.fg_downloadmsg_special_recyclerview)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) manager.findViewById(R.id.fg_download_voice_RecyclerView)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) manager.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void albumDetailComesBackAfterRotation() throws Exception {
+        OSSTaskManagerTest.online();
+        ArrayList<MediaBean.DataBean> album = new ArrayList<>(OSSTaskManagerTest.media("voiceList", "1", 0, 2));
+        Activity detail = open("详情", new DownloadFinishAlbumDetailFragment(album)).recreate().get();
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(detail.getWindow().getDecorView()).contains("26集"));
+        List<String> texts = AppDriver.visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(album.get(0).getAlbumTitle()) && texts.contains("已下载2集"));
     }
 }
