@@ -87,8 +87,9 @@ public class DownloadingAdapter extends CommonAdapter<MediaBean.DataBean> {
         progressTv.setText(dataBean.getDownloadLength() / 1024 / 1024 + "M/" + Float.valueOf(dataBean.getMediaSize()).intValue() + "M");
 
         // Every DataBean posted on RxBus reaches every row's subscriber. Events are handled on the
-        // main thread so the views can be updated. A row bound again drops its earlier subscriber.
-        cancelSubscribe(dataBean.getId());
+        // main thread so the views can be updated. A row bound again drops its earlier subscriber,
+        // after the events already queued for that one are handled.
+        final Disposable earlier = disposableMap.get(dataBean.getId());
         Disposable disposable = RxBus.getInstance().toObservable(MediaBean.DataBean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MediaBean.DataBean>() {
@@ -142,6 +143,14 @@ public class DownloadingAdapter extends CommonAdapter<MediaBean.DataBean> {
                     }
                 });
         disposableMap.put(dataBean.getId(), disposable);
+        if (earlier != null) {
+            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    earlier.dispose();
+                }
+            });
+        }
 
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {   //只允许暂停和继续
             @Override
