@@ -18,6 +18,7 @@ import java.util.zip.GZIPOutputStream;
 
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.*;
@@ -59,10 +60,11 @@ public class RetrofitHelperTest {
     @Test
     public void failedAnswerGivesItsConnectionBack() {
         MediaServer.start();
-        ConnectionPool pool = ApiClient.getInstance().initOkHttp().connectionPool();
-        int inUse = pool.connectionCount() - pool.idleConnectionCount();
+        // the app's client with a pool of its own, which no other call shares
+        ConnectionPool pool = new ConnectionPool();
+        OkHttpClient client = ApiClient.getInstance().initOkHttp().newBuilder().connectionPool(pool).build();
         boolean[] failed = {false};
-        ApiClient.getInstance().getGetCall("http://media-service.example/api/noSuchThing").enqueue(new UICallBack() {
+        client.newCall(new Request.Builder().url("http://media-service.example/api/noSuchThing").build()).enqueue(new UICallBack() {
             @Override
             public void onFailureUI(Call call, Exception e) {
                 failed[0] = true;
@@ -73,6 +75,6 @@ public class RetrofitHelperTest {
             }
         });
         AppDriver.waitUntil(() -> failed[0]);
-        assertTrue(pool.connectionCount() - pool.idleConnectionCount() <= inUse);
+        assertEquals(1, pool.idleConnectionCount());
     }
 }
