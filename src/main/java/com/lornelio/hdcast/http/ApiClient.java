@@ -340,9 +340,9 @@ public class ApiClient {
     }
 
     //批量删除声音下载历史
-    public Call deleteDownloadHistoies(int id) {
+    public Call deleteDownloadHistoies(String ids) {
         FormBody body = new FormBody.Builder()
-                .add("ids", String.valueOf(id))
+                .add("ids", ids)
                 .build();
         return getPostCall(ApiConfig.DELETEDOWNLOADHISTORIES, body);
     }
