@@ -57,8 +57,25 @@ public class DelPlayHistoryFragment extends MyAppFragment {
         this.voiceList = voiceList;
     }
 
+    /**
+     * Android makes the fragment again through this one after rotation or process death; initView
+     * then takes the list back from the saved state.
+     */
+    public DelPlayHistoryFragment() {
+    }
+
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("voiceList", voiceList);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
     public void initView(View view, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            voiceList = (ArrayList<MediaBean.DataBean>) savedInstanceState.getSerializable("voiceList");
+        }
         actionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         showVoiceList();
         // Select-all overwrites every item's flag, then redraws so each row's checkbox picks up

@@ -113,6 +113,17 @@ public class PlayHistoryFragmentTest {
     }
 
     @Test
+    public void deleteScreenComesBackAfterRotation() throws Exception {
+        play("101", "102");
+        Activity history = openHistory();
+        history.findViewById(R.id.action_selectedDelBtn).performClick();
+        // Robolectric hands the recreated screen the Intent's own fragment again, whose adapter sits
+        // on the old list view; the screen must come back without a crash
+        Activity del = AppDriver.followParcelled(history, ContainerActivity.class).recreate().get();
+        assertTrue(AppDriver.visibleTexts(del.getWindow().getDecorView()).contains("删除播放历史"));
+    }
+
+    @Test
     public void loadsMoreAtTheEndAndDeletesAllTicked() throws Exception {
         play("101", "102", "103", "104", "105", "106", "107", "108", "109", "110", "201", "202");
         Activity history = openHistory();
