@@ -192,16 +192,16 @@ public class OSSHelper {
      * Runs on the OSS callback thread and streams the body onto the end of the local file.
      */
     private static void success(MediaBean.DataBean downloadVoice, GetObjectResult getObjectResult) {
-        // Only the first response sets the total. A ranged response reports just the remaining
-        // bytes, e.g. 4000 when 6000 of 10000 are already on disk, so the bytes on disk are added.
-        if (downloadVoice.getContentLength() == 0) {
-            downloadVoice.setContentLength(getObjectResult.getContentLength() + new File(downloadDir, StorageUtil.getFileName(downloadVoice.getDownloadUrl())).length());
-        }
         InputStream in = getObjectResult.getObjectContent();
         byte[] buffer = new byte[16384];
         File downloadFile = null;
         try {
             downloadFile = new File(downloadDir, StorageUtil.getFileName(downloadVoice.getDownloadUrl()));
+            // Only the first response sets the total. A ranged response reports just the remaining
+            // bytes, e.g. 4000 when 6000 of 10000 are already on disk, so the bytes on disk are added.
+            if (downloadVoice.getContentLength() == 0) {
+                downloadVoice.setContentLength(getObjectResult.getContentLength() + downloadFile.length());
+            }
             BufferedRandomAccessFile fout = new BufferedRandomAccessFile(downloadFile, "rwd");
             // Seeking to the current length appends, so resumed bytes follow the ones already
             // written.

@@ -134,17 +134,17 @@ public class OSSHelper2 {
         return oss.asyncGetObject(request, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                // The first response sets the total; a ranged response reports only the
-                // remainder, so the bytes already on disk are added.
-                if (downloadVoice.getContentLength() == 0) {
-                    downloadVoice.setContentLength(result.getContentLength() + new File(fileDir, StorageUtil.getFileName(downloadVoice.getDownloadUrl())).length());
-                }
                 InputStream in = result.getObjectContent();
                 // 1024-byte buffer; each read of up to that size is appended.
                 byte[] buffer = new byte[1024];
                 File downloadFile = null;
                 try {
                     downloadFile = new File(fileDir, StorageUtil.getFileName(downloadVoice.getDownloadUrl()));
+                    // The first response sets the total; a ranged response reports only the
+                    // remainder, so the bytes already on disk are added.
+                    if (downloadVoice.getContentLength() == 0) {
+                        downloadVoice.setContentLength(result.getContentLength() + downloadFile.length());
+                    }
                     // "rwd" writes file content through to storage on each write, so the on-disk
                     // length tracks progress.
                     RandomAccessFile fout = new RandomAccessFile(downloadFile, "rwd");

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -104,6 +105,13 @@ public final class AppDriver {
     public static void loaded(View list) {
         RefreshLayout layout = (RefreshLayout) list.getParent();
         waitUntil(() -> !layout.isRefreshing() && !(Boolean) ReflectionHelpers.getField(layout, "isLoading"));
+    }
+
+    /** Pulls the list down to refresh, as a user does: the spinner shows and the screen's refresh starts; no answer is let in yet. */
+    public static void pull(View list) {
+        RefreshLayout layout = (RefreshLayout) list.getParent();
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "refreshListener")).onRefresh();
     }
 
     /** Lets the given real time pass, running posted main-thread work, where a test expects nothing to change. */

@@ -152,7 +152,7 @@ public class PlayHistoryFragmentTest {
         play("101", "102", "103", "104", "105", "106", "107", "108", "109", "110");
         RecyclerView list = list(openHistory());
         assertEquals(10, AllAlbumOrVoiceFragmentTest.scrollToEnd(list));
-        AllAlbumOrVoiceFragmentTest.pull(list);
+        AppDriver.pull(list);
         list.scrollBy(0, -100000);
         AppDriver.loaded(list);
         assertEquals(10, list.getAdapter().getItemCount());

@@ -2,7 +2,6 @@ package com.lornelio.hdcast.ui.productions;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -50,13 +49,6 @@ public class AllAlbumOrVoiceFragmentTest {
         list.scrollBy(0, 100000);
         AppDriver.loaded(list);
         return list.getAdapter().getItemCount();
-    }
-
-    /** Pulls the list down to refresh, as a user does; no answer of the server is let in yet. */
-    public static void pull(RecyclerView list) {
-        RefreshLayout layout = (RefreshLayout) list.getParent();
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "refreshListener")).onRefresh();
     }
 
     public static View row(RecyclerView list, int position) {
@@ -132,7 +124,7 @@ public class AllAlbumOrVoiceFragmentTest {
     public void aScrollWhileTheRefreshIsOnItsWayKeepsTheListWhole() {
         RecyclerView list = open(false, 37).findViewById(R.id.common_list_recyclerView);
         assertEquals(20, scrollToEnd(list));
-        pull(list);
+        AppDriver.pull(list);
         list.scrollBy(0, -100000);
         AppDriver.loaded(list);
         assertEquals(10, list.getAdapter().getItemCount());

@@ -77,7 +77,7 @@ public class SearchFragmentTest {
         assertEquals(20, AllAlbumOrVoiceFragmentTest.scrollToEnd(list));
         list.scrollBy(0, 100000); // asks for the third page
         field.setText("亲子");
-        AllAlbumOrVoiceFragmentTest.pull(list);
+        AppDriver.pull(list);
         list.scrollBy(0, -100000);
         AppDriver.waitUntil(() -> ApiClient.getInstance().initOkHttp().dispatcher().runningCallsCount() == 0);
         AppDriver.loaded(list);

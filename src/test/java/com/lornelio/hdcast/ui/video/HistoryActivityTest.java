@@ -127,7 +127,7 @@ public class HistoryActivityTest {
         RecyclerView list = screen.findViewById(R.id.al_rv);
         list.scrollToPosition(1);
         AppDriver.idle(100);
-        Videos.pull(list);
+        AppDriver.pull(list);
         list.getLayoutManager().findViewByPosition(1).performClick();
         AppDriver.loaded(list);
         assertEquals(3, list.getAdapter().getItemCount());

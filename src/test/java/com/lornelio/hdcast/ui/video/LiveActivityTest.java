@@ -94,7 +94,7 @@ public class LiveActivityTest {
     public void aPastVideoTappedWhileTheListRefreshesOpensNothing() throws Exception {
         LiveActivity screen = open(0);
         RecyclerView list = screen.findViewById(R.id.al_rv);
-        Videos.pull(list);
+        AppDriver.pull(list);
         list.getChildAt(0).performClick();
         AppDriver.loaded(list);
         assertNull(AppDriver.nextScreen(screen));

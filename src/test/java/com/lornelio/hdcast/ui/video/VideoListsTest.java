@@ -70,7 +70,7 @@ public class VideoListsTest {
             Activity screen = open(type);
             RecyclerView list = screen.findViewById(R.id.aval_rv);
             int rows = list.getAdapter().getItemCount();
-            Videos.pull(list);
+            AppDriver.pull(list);
             list.getChildAt(0).performClick();
             AppDriver.loaded(list);
             assertNull(AppDriver.nextScreen(screen));
@@ -89,7 +89,7 @@ public class VideoListsTest {
         for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
-        Videos.pull(list);
+        AppDriver.pull(list);
         AppDriver.loaded(list);
         ArrayList<MediaBean.DataBean> shown = ReflectionHelpers.getField(screen, "videoList");
         assertEquals(10, shown.size());

@@ -2,13 +2,11 @@ package com.lornelio.hdcast.ui.video;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.lornelio.core.widget.RefreshLayout;
 import com.lornelio.hdcast.R;
 import com.lornelio.hdcast.bean.MediaBean;
 import com.lornelio.hdcast.bean.VideoAlbumBean;
@@ -93,12 +91,5 @@ final class Videos {
         AppDriver.idle(100);
         list.getLayoutManager().findViewByPosition(position).performClick();
         AppDriver.idle(0);
-    }
-
-    /** Pulls the list down as a user does: the spinner shows and the screen's refresh starts; its answer is not yet in. */
-    static void pull(RecyclerView list) {
-        RefreshLayout layout = (RefreshLayout) list.getParent();
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "refreshListener")).onRefresh();
     }
 }
