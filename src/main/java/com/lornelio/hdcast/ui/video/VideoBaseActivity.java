@@ -273,7 +273,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
         aliyunVodPlayer.setOnSeekCompleteListener(new MySeekCompleteListener(this));
         aliyunVodPlayer.setOnStoppedListner(new MyStoppedListener(this));
         aliyunVodPlayer.setOnChangeQualityListener(new MyChangeQualityListener(this));
-        aliyunVodPlayer.setOnUrlTimeExpiredListener(new MyUrlTimeExpriedListener(this));
+        aliyunVodPlayer.setOnUrlTimeExpiredListener(new MyUrlTimeExpiredListener(this));
         aliyunVodPlayer.setOnCompletionListener(new MyCompletionListener(this));
     }
 
@@ -850,10 +850,10 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
     /**
      * 视频URL过期相关监听类
      */
-    private static class MyUrlTimeExpriedListener implements IAliyunVodPlayer.OnUrlTimeExpiredListener {
+    private static class MyUrlTimeExpiredListener implements IAliyunVodPlayer.OnUrlTimeExpiredListener {
         private WeakReference<VideoBaseActivity> activityWeakReference;
 
-        public MyUrlTimeExpriedListener(VideoBaseActivity activity) {
+        public MyUrlTimeExpiredListener(VideoBaseActivity activity) {
             activityWeakReference = new WeakReference<>(activity);
         }
 

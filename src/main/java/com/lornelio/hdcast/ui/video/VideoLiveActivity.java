@@ -94,7 +94,7 @@ public class VideoLiveActivity extends MyAppActivity implements View.OnClickList
         aliyunVodPlayer.setOnSeekCompleteListener(new MySeekCompleteListener(this));
         aliyunVodPlayer.setOnStoppedListner(new MyStoppedListener(this));
         aliyunVodPlayer.setOnChangeQualityListener(new MyChangeQualityListener(this));
-        aliyunVodPlayer.setOnUrlTimeExpiredListener(new MyUrlTimeExpriedListener(this));
+        aliyunVodPlayer.setOnUrlTimeExpiredListener(new MyUrlTimeExpiredListener(this));
     }
 
     /**
@@ -153,7 +153,7 @@ public class VideoLiveActivity extends MyAppActivity implements View.OnClickList
             activityWeakReference = new WeakReference<VideoLiveActivity>(activity);
         }
         @Override
-        public void onError(int arg0,int arg1,String errorMsg) {
+        public void onError(int code,int extra,String errorMsg) {
             VideoLiveActivity activity = activityWeakReference.get();
         }
     }
@@ -208,15 +208,15 @@ public class VideoLiveActivity extends MyAppActivity implements View.OnClickList
     /**
      *  url过期回调
      */
-    private static class MyUrlTimeExpriedListener implements IAliyunVodPlayer.OnUrlTimeExpiredListener {
+    private static class MyUrlTimeExpiredListener implements IAliyunVodPlayer.OnUrlTimeExpiredListener {
         private WeakReference<VideoLiveActivity> activityWeakReference;
 
-        public MyUrlTimeExpriedListener(VideoLiveActivity activity) {
+        public MyUrlTimeExpiredListener(VideoLiveActivity activity) {
             activityWeakReference = new WeakReference<>(activity);
         }
 
         @Override
-        public void onUrlTimeExpired(String vid, String format) {
+        public void onUrlTimeExpired(String vid, String playUrl) {
             VideoLiveActivity activity = activityWeakReference.get();
         }
     }

@@ -129,7 +129,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             activityWeakReference = new WeakReference<VideoPlayActivity>(activity);
         }
         @Override
-        public void onError(int arg0, int arg1, String errorMsg) {
+        public void onError(int code, int extra, String errorMsg) {
             VideoPlayActivity activity = activityWeakReference.get();
         }
     }
