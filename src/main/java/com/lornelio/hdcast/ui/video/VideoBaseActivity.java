@@ -64,7 +64,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
     private boolean isCompleted = false;
     private boolean isLive;
     private static final int HIDE_CONTROL = 101;
-    private boolean isLandSpace;
+    private boolean isLandscape;
     private TextView durationTxt;
     private TextView positionTxt;
     private RelativeLayout controlLayout;
@@ -120,7 +120,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void initUI() {
-        isLandSpace = false;
+        isLandscape = false;
         hideBaseTitleBar();
 
         Intent stopIntent = new Intent("ACTION_STOP");
@@ -307,13 +307,13 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
             recordFileSource = finishFile.getAbsolutePath();
             showToast("原画已下载，在本地播放");
         } else {
-            String min = "hd";
+            String definition = "hd";
             if (NetWatchdog.is4GConnected(this)) {
-                min = "ld";
+                definition = "ld";
                 showQua = "标清";
             }
             for (int i = 0; i < bean.getData().size(); i++) {
-                if (bean.getData().get(i).getDifinition().equals(min)) {
+                if (bean.getData().get(i).getDifinition().equals(definition)) {
                     playSource = bean.getData().get(i).getUrl();
                 }
             }
@@ -452,7 +452,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
                 break;
             // Same rule as onBackPressed: landscape first returns to portrait.
             case R.id.mvl_back_btn:
-                if (isLandSpace) {
+                if (isLandscape) {
                     switchScreenMode();
                 } else {
                     finish();
@@ -617,13 +617,13 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
     }
 
     /**
-     * The branch follows the current configuration, not isLandSpace.
+     * The branch follows the current configuration, not isLandscape.
      */
     private void switchScreenMode() {
         ViewGroup.LayoutParams videoLayoutParams = videoLayout.getLayoutParams();
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //切换为横屏
-            isLandSpace = true;
+            isLandscape = true;
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(params);
@@ -633,7 +633,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
             topStatusBar.setVisibility(View.GONE);
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //切换为竖屏
-            isLandSpace = false;
+            isLandscape = false;
             WindowManager.LayoutParams attr = getWindow().getAttributes();
             attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attr);
@@ -820,7 +820,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        if (isLandSpace) {
+        if (isLandscape) {
             switchScreenMode();
         } else {
             super.onBackPressed();
