@@ -45,8 +45,8 @@ public class DlanListActivity extends MyAppActivity {
 
     @Override
     protected void initUI() {
-        deviceRv = (RecyclerView) findViewById(R.id.adl_rv);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.common_list_refreshLayout1);
+        deviceRv = findViewById(R.id.adl_rv);
+        mRefreshLayout = findViewById(R.id.common_list_refreshLayout1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         deviceRv.setLayoutManager(layoutManager);

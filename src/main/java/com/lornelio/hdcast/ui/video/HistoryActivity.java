@@ -80,13 +80,13 @@ public class HistoryActivity extends VideoBaseActivity {
     private void init() {
         isLiveUI(false);
         videoBeanInfo = (MediaBean.DataBean) getIntent().getSerializableExtra("info");
-        headIv = (ImageView) findViewById(R.id.al_head_iv);
-        topImageLayout = (RelativeLayout) findViewById(R.id.al_default_iv_layout);
-        backBtn = (ImageView) findViewById(R.id.al_back_btn);
-        titleTv = (TextView) findViewById(R.id.al_title_tv);
-        timesTv = (TextView) findViewById(R.id.al_play_times);
-        contentTv = (TextView) findViewById(R.id.al_content_tv);
-        infoLayout = (LinearLayout) findViewById(R.id.al_info_layout);
+        headIv = findViewById(R.id.al_head_iv);
+        topImageLayout = findViewById(R.id.al_default_iv_layout);
+        backBtn = findViewById(R.id.al_back_btn);
+        titleTv = findViewById(R.id.al_title_tv);
+        timesTv = findViewById(R.id.al_play_times);
+        contentTv = findViewById(R.id.al_content_tv);
+        infoLayout = findViewById(R.id.al_info_layout);
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class HistoryActivity extends VideoBaseActivity {
             }
         });
 
-        topBanner = (ImageView) findViewById(R.id.al_top_banner);
+        topBanner = findViewById(R.id.al_top_banner);
         ViewGroup.LayoutParams params = topBanner.getLayoutParams();
         int width = ScreenUtils.getWidth(this);
         // Keeps the banner at 16:9 of the screen width. For example, a width of 1080 gives 1080 *
@@ -144,7 +144,7 @@ public class HistoryActivity extends VideoBaseActivity {
             }
         });
 
-        selfShareBtn = (ImageView) findViewById(R.id.al_share_btn);
+        selfShareBtn = findViewById(R.id.al_share_btn);
         selfShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,8 +188,8 @@ public class HistoryActivity extends VideoBaseActivity {
     }
 
     private void initList() {
-        videoList = (RecyclerView) findViewById(R.id.al_rv);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.common_list_refreshLayout1);
+        videoList = findViewById(R.id.al_rv);
+        mRefreshLayout = findViewById(R.id.common_list_refreshLayout1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {

@@ -143,7 +143,7 @@ public class LiveActivity extends VideoBaseActivity {
                 getAudioLiveUrl();
                 audioLayout.setVisibility(View.VISIBLE);
                 // This local shadows the field of the same name and looks up the same view id.
-                ImageView backToVideoBtn = (ImageView) findViewById(R.id.mvl_back_to_video_btn);
+                ImageView backToVideoBtn = findViewById(R.id.mvl_back_to_video_btn);
                 backToVideoBtn.setVisibility(View.GONE);
             }
         } else {
@@ -177,12 +177,12 @@ public class LiveActivity extends VideoBaseActivity {
         aliyunVodPlayer.setOnCompletionListener(new MyCompletionListener(this));
         aliyunVodPlayer.setOnErrorListener(new MyErrorListener(this));
 
-        this.headIv = (ImageView) findViewById(R.id.al_head_iv);
+        this.headIv = findViewById(R.id.al_head_iv);
         ImageLoadUtil.load(this, videoAlbumBeanInfo.getMinImgUrl(), headIv);
-        this.titleTv = (TextView) findViewById(R.id.al_title_tv);
+        this.titleTv = findViewById(R.id.al_title_tv);
         titleTv.setText(videoAlbumBeanInfo.getTitle());
-        this.timesTitle = (TextView) findViewById(R.id.al_times_title);
-        this.timesTv = (TextView) findViewById(R.id.al_play_times);
+        this.timesTitle = findViewById(R.id.al_times_title);
+        this.timesTv = findViewById(R.id.al_play_times);
         // In a live house or a live album (whose timer polls the watcher count) the counter is
         // relabelled as online viewers and shows "0" until a watcher-count response arrives.
         // Otherwise it shows the album's play count.
@@ -192,9 +192,9 @@ public class LiveActivity extends VideoBaseActivity {
         } else {
             timesTv.setText(videoAlbumBeanInfo.getPlayTimes());
         }
-        this.contentTv = (TextView) findViewById(R.id.al_content_tv);
+        this.contentTv = findViewById(R.id.al_content_tv);
         contentTv.setText(videoAlbumBeanInfo.getContent());
-        this.infoLayout = (LinearLayout) findViewById(R.id.al_info_layout);
+        this.infoLayout = findViewById(R.id.al_info_layout);
         this.infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,16 +217,16 @@ public class LiveActivity extends VideoBaseActivity {
             }
         });
 
-        selfShareBtn = (ImageView) findViewById(R.id.al_share_btn);
+        selfShareBtn = findViewById(R.id.al_share_btn);
         selfShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareAlbum();
             }
         });
-        audioLayout = (RelativeLayout) findViewById(R.id.mvl_audio_layout);
+        audioLayout = findViewById(R.id.mvl_audio_layout);
 
-        audioLiveBtn = (ImageView) findViewById(R.id.mvl_audio_btn);
+        audioLiveBtn = findViewById(R.id.mvl_audio_btn);
         audioLiveBtn.setVisibility(View.VISIBLE);
 
         // Switches to the audio stream and shows the audio overlay. backToVideoBtn reverses this
@@ -239,7 +239,7 @@ public class LiveActivity extends VideoBaseActivity {
             }
         });
 
-        backToVideoBtn = (ImageView) findViewById(R.id.mvl_back_to_video_btn);
+        backToVideoBtn = findViewById(R.id.mvl_back_to_video_btn);
         backToVideoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,12 +43,12 @@ public class LocalVideoActivity extends VideoBaseActivity {
         this.downloadBtn.setVisibility(View.GONE);
         this.videoBeanInfo = (MediaBean.DataBean) getIntent().getSerializableExtra("info");
 
-        this.headIv = (ImageView) findViewById(R.id.alv_head_iv);
-        this.titleTv = (TextView) findViewById(R.id.alv_title_tv);
-        this.timesTv = (TextView) findViewById(R.id.alv_play_times);
-        this.contentTv = (TextView) findViewById(R.id.alv_content_tv);
-        this.infoLayout = (LinearLayout) findViewById(R.id.alv_info_layout);
-        this.mainContentTv = (TextView) findViewById(R.id.alv_main_content);
+        this.headIv = findViewById(R.id.alv_head_iv);
+        this.titleTv = findViewById(R.id.alv_title_tv);
+        this.timesTv = findViewById(R.id.alv_play_times);
+        this.contentTv = findViewById(R.id.alv_content_tv);
+        this.infoLayout = findViewById(R.id.alv_info_layout);
+        this.mainContentTv = findViewById(R.id.alv_main_content);
 
         this.infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,14 +37,14 @@ public class VideoAlbumIntroductionActivity extends MyAppActivity {
 
     @Override
     protected void initUI() {
-        this.mainIv = (ImageView) findViewById(R.id.aim_iv);
-        this.titleTvInIv = (TextView) findViewById(R.id.aim_title_tv);
-        this.contentTvInIv = (TextView) findViewById(R.id.aim_content_tv);
+        this.mainIv = findViewById(R.id.aim_iv);
+        this.titleTvInIv = findViewById(R.id.aim_title_tv);
+        this.contentTvInIv = findViewById(R.id.aim_content_tv);
 
-        this.midTitle = (TextView) findViewById(R.id.aim_mid_title);
-        this.total = (TextView) findViewById(R.id.aim_video_total);
-        this.liveFlagLayout = (LinearLayout) findViewById(R.id.aim_mid_live_layout);
-        this.contentTv = (TextView) findViewById(R.id.aim_main_content);
+        this.midTitle = findViewById(R.id.aim_mid_title);
+        this.total = findViewById(R.id.aim_video_total);
+        this.liveFlagLayout = findViewById(R.id.aim_mid_live_layout);
+        this.contentTv = findViewById(R.id.aim_main_content);
     }
 
     @Override

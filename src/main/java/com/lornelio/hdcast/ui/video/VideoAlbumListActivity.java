@@ -41,7 +41,7 @@ public class VideoAlbumListActivity extends MyAppActivity {
 
     @Override
     protected void initUI() {
-        this.videoAlbumRv = (RecyclerView) findViewById(R.id.aval_rv);
+        this.videoAlbumRv = findViewById(R.id.aval_rv);
         this.mRefreshLayout = findViewById(R.id.common_list_refreshLayout1);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext()) {

@@ -16,7 +16,6 @@ import com.lornelio.hdcast.listener.OnRecyclerItemClickListener;
 import com.lornelio.hdcast.listener.UICallBack;
 import com.lornelio.hdcast.ui.base.MyAppActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -157,7 +156,7 @@ public class VideoListActivity extends MyAppActivity {
                     Intent intent = new Intent(getActivity(), HistoryActivity.class);
                     // position indexes videoList directly because the adapter shows that same
                     // list.
-                    intent.putExtra("info", (Serializable) videoList.get(position));
+                    intent.putExtra("info", videoList.get(position));
                     startActivity(intent);
                 }
             });
