@@ -142,8 +142,6 @@ public class LiveActivity extends VideoBaseActivity {
             } else {
                 getAudioLiveUrl();
                 audioLayout.setVisibility(View.VISIBLE);
-                // This local shadows the field of the same name and looks up the same view id.
-                ImageView backToVideoBtn = findViewById(R.id.mvl_back_to_video_btn);
                 backToVideoBtn.setVisibility(View.GONE);
             }
         } else {

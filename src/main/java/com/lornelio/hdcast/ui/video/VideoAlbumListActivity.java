@@ -60,7 +60,6 @@ public class VideoAlbumListActivity extends MyAppActivity {
     private void refreshData() {
         loadedCount = 0;
         adapter = null;
-        adapter = null;
         this.videoAlbumList.clear();
         if (videoAlbumRv.getAdapter() != null) {
             videoAlbumRv.getAdapter().notifyDataSetChanged();

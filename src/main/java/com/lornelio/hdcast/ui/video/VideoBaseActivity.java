@@ -1010,9 +1010,9 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Once a cast has started, local playback is stopped and reset,
+        // Once a cast has started, local playback is stopped and reset,
         // and the controls are hidden.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case DLNA_REQ_CODE:
                     if (aliyunVodPlayer != null) {
