@@ -71,7 +71,7 @@ public class HistoryActivityTest {
         assertTrue(server.downloads(appId).stream().anyMatch(d -> d.get("id").getAsString().equals("201")));
         assertTrue(OSSTaskManager.getInstance().getTaskVoices().stream().anyMatch(t -> t.getId().equals("201")));
         assertTrue(Videos.share(screen, R.id.al_share_btn).contains("http://video-share.example/api/share/video/201"));
-        // the info block opens the video's intro page (J24)
+        // the info block opens the video's intro page
         screen.findViewById(R.id.al_info_layout).performClick();
         VideoIntroductionActivity intro = AppDriver.follow(screen, VideoIntroductionActivity.class).get();
         assertEquals(Arrays.asList("周六直播间 第1集", "周六直播间 第1集：视频简介。", "周六直播间 第1集", "周六直播间 第1集：视频简介。"),

@@ -61,7 +61,7 @@ public class LiveActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.mvl_audio_layout).getVisibility());
         assertEquals(FILES + "live-lhd.mp4", Videos.castSource(screen));
 
-        // the info block opens the album's intro page (J24), with its live marker and video count
+        // the info block opens the album's intro page, with its live marker and video count
         screen.findViewById(R.id.al_info_layout).performClick();
         VideoAlbumIntroductionActivity intro = AppDriver.follow(screen, VideoAlbumIntroductionActivity.class).get();
         assertEquals(Arrays.asList("周六直播间", "周六直播间：视频专辑简介。", "周六直播间", "视频数:", "3", "直播中",

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The local video screen (J23), and on it the player controls of VideoBaseActivity (J25). */
+/** The local video screen, and on it the player controls of VideoBaseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
     private ActivityController<LocalVideoActivity> controller;
