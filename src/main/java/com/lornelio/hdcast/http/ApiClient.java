@@ -117,18 +117,18 @@ public class ApiClient {
     }
 
     // 首页获取专辑列表
-    public Call albumList(int i, int size) {
+    public Call albumList(int offset, int size) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
+                .add("i", String.valueOf(offset))
                 .add("size", String.valueOf(size))
                 .build();
-        return getPostCall(ApiConfig.AlBUM_LIST, body);
+        return getPostCall(ApiConfig.ALBUM_LIST, body);
     }
 
     // 首页获取视频专辑列表
-    public Call videoAlbumList(int i, int size) {
+    public Call videoAlbumList(int offset, int size) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
+                .add("i", String.valueOf(offset))
                 .add("size", String.valueOf(size))
                 .add("sorts", "liveAlbum:desc")
                 .build();
@@ -152,17 +152,17 @@ public class ApiClient {
     }
 
     // 获取专辑数据
-    public Call albumPushList(int i) {
+    public Call albumPushList(int offset) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
+                .add("i", String.valueOf(offset))
                 .build();
-        return getPostCall(ApiConfig.AlBUM_LIST, body);
+        return getPostCall(ApiConfig.ALBUM_LIST, body);
     }
 
     // 获取视频数据
-    public Call videoAlbumList(int i) {
+    public Call videoAlbumList(int offset) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
+                .add("i", String.valueOf(offset))
                 .add("sorts", "liveAlbum:desc")
                 .build();
         return getPostCall(ApiConfig.VIDEO_ALBUM_LIST, body);
@@ -191,7 +191,7 @@ public class ApiClient {
     }
 
     //获取专辑详情
-    public Call getAlbumDeatils(String albumId) {
+    public Call getAlbumDetails(String albumId) {
         FormBody body = new FormBody.Builder()
                 .add("albumId", albumId)
                 .build();
@@ -246,7 +246,7 @@ public class ApiClient {
     }
 
     //根据声音id获取声音的详细信息
-    public Call voiceDeatils(String voiceId) {
+    public Call voiceDetails(String voiceId) {
         FormBody body = new FormBody.Builder()
                 .add("voiceId", voiceId)
                 .build();
@@ -254,21 +254,21 @@ public class ApiClient {
     }
 
     //查询专辑 传入关键词
-    public Call searchAlbum(int i, String str) {
+    public Call searchAlbum(int offset, String searchText) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
-                .add("searchText", str)
+                .add("i", String.valueOf(offset))
+                .add("searchText", searchText)
                 .build();
-        return getPostCall(CommonUtil.makeFullUrl(ApiConfig.SERACH_ALBUM), body);
+        return getPostCall(CommonUtil.makeFullUrl(ApiConfig.SEARCH_ALBUM), body);
     }
 
     //查询声音 传入关键词
-    public Call searchVoice(int i, String str) {
+    public Call searchVoice(int offset, String searchText) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
-                .add("searchText", str)
+                .add("i", String.valueOf(offset))
+                .add("searchText", searchText)
                 .build();
-        return getPostCall(ApiConfig.SERACH_VOICE, body);
+        return getPostCall(ApiConfig.SEARCH_VOICE, body);
     }
 
     //添加声音播放记录
@@ -288,9 +288,9 @@ public class ApiClient {
     }
 
     //获取播放记录的列表
-    public Call getPlayHistory(int i) {
+    public Call getPlayHistory(int offset) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
+                .add("i", String.valueOf(offset))
                 .build();
         return getPostCall(ApiConfig.VOICE_PLAYLIST, body);
     }
@@ -299,7 +299,7 @@ public class ApiClient {
     public Call clearPlayHistory() {
         FormBody body = new FormBody.Builder()
                 .build();
-        return getPostCall(ApiConfig.ClEAR_HiISTORIES, body);
+        return getPostCall(ApiConfig.CLEAR_PLAY_HISTORIES, body);
     }
 
     //删除播放纪录：多条时批量删除，单条时按"id:type"删除
@@ -324,9 +324,9 @@ public class ApiClient {
     }
 
     //获取下载声音的列表
-    public Call downloadlist(int i) {
+    public Call downloadList(int offset) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
+                .add("i", String.valueOf(offset))
                 .build();
         return getPostCall(ApiConfig.DOWNLOADLIST, body);
     }
@@ -340,7 +340,7 @@ public class ApiClient {
     }
 
     //批量删除声音下载历史
-    public Call deleteDownloadHistoies(String ids) {
+    public Call deleteDownloadHistories(String ids) {
         FormBody body = new FormBody.Builder()
                 .add("ids", ids)
                 .build();
@@ -348,10 +348,10 @@ public class ApiClient {
     }
 
     //清空声音下载历史
-    public Call deleteDownloadHistroies() {
+    public Call clearDownloadHistories() {
         FormBody body = new FormBody.Builder()
                 .build();
-        return getPostCall(ApiConfig.CLEARDOWNLOADHISTROIES, body);
+        return getPostCall(ApiConfig.CLEARDOWNLOADHISTORIES, body);
     }
 
     //下载专辑
@@ -363,11 +363,11 @@ public class ApiClient {
     }
 
     //专辑下载历史列表
-    public Call albumnDownloadlist(int i) {
+    public Call albumDownloadList(int offset) {
         FormBody body = new FormBody.Builder()
-                .add("i", String.valueOf(i))
+                .add("i", String.valueOf(offset))
                 .build();
-        return getPostCall(ApiConfig.ALBUMNDOWNLOADLIST, body);
+        return getPostCall(ApiConfig.ALBUMDOWNLOADLIST, body);
     }
 
     //评论

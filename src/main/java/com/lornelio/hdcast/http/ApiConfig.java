@@ -12,7 +12,7 @@ public class ApiConfig {
     // 首页专辑总数
     public static final String URL_ALBUM = "http://media-service.example/api/albumTotal";
     // 首页专辑列表
-    public static final String AlBUM_LIST = "http://media-service.example/api/albumList";
+    public static final String ALBUM_LIST = "http://media-service.example/api/albumList";
     //声音的总数
     public static final String VOICE_TOTAL = "http://media-service.example/api/voiceTotal";
 
@@ -45,9 +45,9 @@ public class ApiConfig {
     //获取声音直播的地址
     public static final String AUDIO_LIVE_URL = "http://media-service.example/api/live/getAudioLivePlayUrl";
     //查询专辑
-    public static final String SERACH_ALBUM = "http://media-service.example/api/searchAlbum";
+    public static final String SEARCH_ALBUM = "http://media-service.example/api/searchAlbum";
     //查询声音
-    public static final String SERACH_VOICE = "http://media-service.example/api/searchVoice";
+    public static final String SEARCH_VOICE = "http://media-service.example/api/searchVoice";
     //添加声音播放记录
     public static final String VOICE_PLAY = "http://media-service.example/api/voice/play";
     //添加视频播放记录
@@ -59,7 +59,7 @@ public class ApiConfig {
     //批量删除播放纪录
     public static final String DELETE_PLAY_HISTORIES = "http://media-service.example/api/deletePlayHistories";
     //清空播放纪录
-    public static final String ClEAR_HiISTORIES = "http://media-service.example/api/clearPlayHistories";
+    public static final String CLEAR_PLAY_HISTORIES = "http://media-service.example/api/clearPlayHistories";
     //下载声音
     public static final String VOICE_DOWNLOAD = "http://media-service.example/api/voice/download";
     //获取下载声音列表
@@ -69,11 +69,11 @@ public class ApiConfig {
     //批量删除声音的下载历史
     public static final String DELETEDOWNLOADHISTORIES = "http://media-service.example/api/voice/deleteDownloadHistories";
     //清空声音下载历史
-    public static final String CLEARDOWNLOADHISTROIES = "http://media-service.example/api/voice/clearDownloadHistroies";
+    public static final String CLEARDOWNLOADHISTORIES = "http://media-service.example/api/voice/clearDownloadHistroies";
     //下载专辑
     public static final String ALBUMDOWNLOAD = "http://media-service.example/api/album/download";
     //获取下载专辑列表
-    public static final String ALBUMNDOWNLOADLIST = "http://media-service.example/api/album/downloadList";
+    public static final String ALBUMDOWNLOADLIST = "http://media-service.example/api/album/downloadList";
     //加入评论
     public static final String COMMENT = "http://media-service.example/api/comment";
     //根据id查询播放地址

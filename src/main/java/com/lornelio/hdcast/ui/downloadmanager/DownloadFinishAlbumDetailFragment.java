@@ -124,7 +124,7 @@ public class DownloadFinishAlbumDetailFragment extends MyAppFragment {
         if (voiceBeanList.get(0).getOssMP3Key() == null) {
             call = ApiClient.getInstance().videoAlbumInfo(id);
         } else {
-            call = ApiClient.getInstance().getAlbumDeatils(id);
+            call = ApiClient.getInstance().getAlbumDetails(id);
         }
         call.enqueue(new UICallBack() {
             @Override
