@@ -172,8 +172,8 @@ public class OSSHelper {
             }
 
             @Override
-            public void onFailure(GetObjectRequest getObjectRequest, ClientException e, ServiceException e1) {
-                fail(e, e1, downloadVoice);
+            public void onFailure(GetObjectRequest getObjectRequest, ClientException clientException, ServiceException serviceException) {
+                fail(clientException, serviceException, downloadVoice);
             }
         }) : oss.asyncGetObject(request, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
@@ -182,8 +182,8 @@ public class OSSHelper {
             }
 
             @Override
-            public void onFailure(GetObjectRequest getObjectRequest, ClientException e, ServiceException e1) {
-                fail(e, e1, downloadVoice);
+            public void onFailure(GetObjectRequest getObjectRequest, ClientException clientException, ServiceException serviceException) {
+                fail(clientException, serviceException, downloadVoice);
             }
         });
     }
@@ -238,12 +238,12 @@ public class OSSHelper {
      * Toasts go through the main thread because this runs on the OSS callback thread. Both toasts
      * show if both errors are set.
      */
-    private static void fail(ClientException e, ServiceException e1, MediaBean.DataBean downloadVoice) {
+    private static void fail(ClientException clientException, ServiceException serviceException, MediaBean.DataBean downloadVoice) {
         // A cancelled (paused or deleted) transfer is no failure: the task keeps its place.
-        if (e != null && e.isCanceledException()) {
+        if (clientException != null && clientException.isCanceledException()) {
             return;
         }
-        if (e != null) {
+        if (clientException != null) {
            Flowable.just("请求失败").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                @Override
                public void accept(@NonNull String s) throws Exception {
@@ -251,7 +251,7 @@ public class OSSHelper {
                }
            });
         }
-        if (e1 != null) {
+        if (serviceException != null) {
             Flowable.just("服务器异常").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(@NonNull String s) throws Exception {

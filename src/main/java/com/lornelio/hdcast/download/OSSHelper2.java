@@ -175,7 +175,7 @@ public class OSSHelper2 {
             }
 
             @Override
-            public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // Only the status changes here; the task stays in OSSTaskManager2's list.
                 downloadVoice.setDownloadStatus(DownloadStatus.ERROR);
                 RxBus.getInstance().post(downloadVoice);

@@ -156,12 +156,12 @@ public class OSSTaskManager {
     /**
      * Cancels whichever transfer is running, then marks the matching queued task PAUSE.
      */
-    public void cancelTask(MediaBean.DataBean newVoice) {
+    public void cancelTask(MediaBean.DataBean voice) {
         if (downloader != null) {
             downloader.cancel();
         }
         for (MediaBean.DataBean task : taskVoicesWait) {
-            if (task.getId().equals(newVoice.getId())) {
+            if (task.getId().equals(voice.getId())) {
                 task.setDownloadStatus(DownloadStatus.PAUSE);
                 RxBus.getInstance().post(task);
                 break;

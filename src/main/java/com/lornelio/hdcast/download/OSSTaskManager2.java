@@ -57,7 +57,7 @@ public class OSSTaskManager2 {
                 taskVoices = (ArrayList<MediaBean.DataBean>) temp;
                 //重置所有记录的下载状态，防止由于退出程序中断后状态一直显示正在下载
                 for (MediaBean.DataBean dl : taskVoices) {
-                    dl.setDownloadStatus(2);
+                    dl.setDownloadStatus(DownloadStatus.PAUSE);
                 }
             }
             temp = FileHelper.getObject(FILE_TASK_MAP_RECORD);
@@ -79,7 +79,7 @@ public class OSSTaskManager2 {
     public void startTask(final MediaBean.DataBean task) {
         OSSAsyncTask ossTask = OSSHelper2.download(task);
         if (ossTask != null) {
-            task.setDownloadStatus(5);//正在下载状态
+            task.setDownloadStatus(DownloadStatus.WAIT);//正在下载状态
             recordNewTask(ossTask, task);
         }
     }
@@ -90,7 +90,7 @@ public class OSSTaskManager2 {
     public void cancelTask(MediaBean.DataBean task) {
         for (MediaBean.DataBean dl : taskVoices) {
             if (!dl.getId().equals(task.getId())) continue;
-            dl.setDownloadStatus(2); //修改下载状态
+            dl.setDownloadStatus(DownloadStatus.PAUSE); //修改下载状态
             //使用RxBus发送下载状态改变的消息
             RxBus.getInstance().post(dl);
             if (taskMaps.get(dl.getId()) != null) {
@@ -106,7 +106,7 @@ public class OSSTaskManager2 {
      */
     public void startAllTask() {
         for (MediaBean.DataBean task : taskVoices) {
-            if (task.getDownloadStatus() != 1) {
+            if (task.getDownloadStatus() != DownloadStatus.START) {
                 OSSAsyncTask ossTask = OSSHelper2.download(task);
                 taskMaps.put(task.getId(), ossTask);
             }
@@ -121,7 +121,7 @@ public class OSSTaskManager2 {
             if (taskMaps.get(dl.getId()) != null) {
                 taskMaps.get(dl.getId()).cancel();
                 taskMaps.remove(dl.getId());
-                dl.setDownloadStatus(2); //修改下载状态
+                dl.setDownloadStatus(DownloadStatus.PAUSE); //修改下载状态
                 //使用RxBus发送下载状态改变的消息
                 RxBus.getInstance().post(dl);
             }
