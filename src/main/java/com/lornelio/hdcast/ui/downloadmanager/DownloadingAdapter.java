@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lornelio.core.widget.CircleImageView;
 import com.lornelio.hdcast.R;
 import com.lornelio.hdcast.bean.MediaBean;
+import com.lornelio.hdcast.download.DownloadStatus;
 import com.lornelio.hdcast.download.OSSTaskManager;
 import com.lornelio.hdcast.event.SpaceUsageEvent;
 import com.lornelio.hdcast.rx.RxBus;
@@ -68,15 +69,15 @@ public class DownloadingAdapter extends CommonAdapter<MediaBean.DataBean> {
         final ProgressBar progressBar = ViewFindUtils.find(holder.getConvertView(),R.id.downloadProgress);
         final TextView progressTv = ViewFindUtils.find(holder.getConvertView(),R.id.progressTv);
 
-        // Status 1 is downloading, 2 and 5 are waiting. Any other value leaves the layout's image
-        // and text unchanged.
-        if (dataBean.getDownloadStatus() == 1) {
+        // START is downloading, PAUSE and WAIT are waiting. Any other value leaves the layout's
+        // image and text unchanged.
+        if (dataBean.getDownloadStatus() == DownloadStatus.START) {
             downloadStatusImg.setImageResource(R.drawable.ic_download_stop);
             downloadStatusTv.setText("正在下载");
-        } else if (dataBean.getDownloadStatus() == 2) {
+        } else if (dataBean.getDownloadStatus() == DownloadStatus.PAUSE) {
             downloadStatusImg.setImageResource(R.drawable.ic_download_wait);
             downloadStatusTv.setText("等待下载");
-        } else if (dataBean.getDownloadStatus() == 5) {
+        } else if (dataBean.getDownloadStatus() == DownloadStatus.WAIT) {
             downloadStatusImg.setImageResource(R.drawable.ic_download_wait);
             downloadStatusTv.setText("等待下载");
         }
@@ -102,13 +103,13 @@ public class DownloadingAdapter extends CommonAdapter<MediaBean.DataBean> {
                             // Here the total comes from contentLength in bytes, not from mediaSize
                             // as in the initial bind.
                             progressTv.setText(data.getDownloadLength() / 1024 / 1024 + "M/" + data.getContentLength() / 1024 / 1024 + "M");
-                            if (downloadStatus == 1) {
+                            if (downloadStatus == DownloadStatus.START) {
                                 downloadStatusImg.setImageResource(R.drawable.ic_download_stop);
                                 downloadStatusTv.setText("正在下载");
-                            } else if (downloadStatus == 2) {
+                            } else if (downloadStatus == DownloadStatus.PAUSE) {
                                 downloadStatusImg.setImageResource(R.drawable.ic_download_wait);
                                 downloadStatusTv.setText("等待下载");
-                            } else if (downloadStatus == 4) {
+                            } else if (downloadStatus == DownloadStatus.ERROR) {
                                 //下载失败
                                 downloadStatusImg.setImageResource(R.drawable.ic_download_start);
                                 downloadStatusTv.setText("下载失败");
@@ -124,7 +125,7 @@ public class DownloadingAdapter extends CommonAdapter<MediaBean.DataBean> {
                                 // Disposes this item's subscription so later events no longer
                                 // reach its views.
                                 cancelSubscribe(dataBean.getId());
-                            } else if (downloadStatus == 3) {
+                            } else if (downloadStatus == DownloadStatus.FINISH) {
                                 downloadStatusTv.setText("下载完成");
                                 for (int i = 0; i < mDatas.size(); i++) {  //删除列表
                                     if (mDatas.get(i).getId().equals(dataBean.getId())){
@@ -155,12 +156,12 @@ public class DownloadingAdapter extends CommonAdapter<MediaBean.DataBean> {
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {   //只允许暂停和继续
             @Override
             public void onClick(View v) {
-                // Status 2 or 5 resumes the task and 1 pauses it through cancelTask; any other
+                // PAUSE or WAIT resumes the task and START pauses it through cancelTask; any other
                 // status ignores the click.
-                if(dataBean.getDownloadStatus() == 2 ||
-                        dataBean.getDownloadStatus() == 5){
+                if(dataBean.getDownloadStatus() == DownloadStatus.PAUSE ||
+                        dataBean.getDownloadStatus() == DownloadStatus.WAIT){
                     OSSTaskManager.getInstance().resumeTask(dataBean);
-                }else if(dataBean.getDownloadStatus() == 1){
+                }else if(dataBean.getDownloadStatus() == DownloadStatus.START){
                     OSSTaskManager.getInstance().cancelTask(dataBean);
                 }
             }
