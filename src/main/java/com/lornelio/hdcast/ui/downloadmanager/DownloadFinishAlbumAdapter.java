@@ -26,7 +26,7 @@ public class DownloadFinishAlbumAdapter extends CommonAdapter<DownloadAlbumBean>
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, final DownloadAlbumBean dataBean, int postion) {
+    protected void convert(ViewHolder viewHolder, final DownloadAlbumBean dataBean, int position) {
         final ImageView imageView = ViewFindUtils.find(viewHolder.getConvertView(), R.id.picIv);
         ImageLoadUtil.load(mContext, dataBean.getAlbumImgUrl(), imageView);
         viewHolder.setText(R.id.titleTv, dataBean.getAlbumName());

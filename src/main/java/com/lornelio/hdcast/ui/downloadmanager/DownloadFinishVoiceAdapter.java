@@ -37,7 +37,7 @@ public class DownloadFinishVoiceAdapter extends CommonAdapter<MediaBean.DataBean
 
     @Override
     protected void convert(ViewHolder holder, final MediaBean.DataBean bean, int position) {
-        final CircleImageView picIv = (CircleImageView) ViewFindUtils.find(holder.getConvertView(), R.id.picIv);
+        final CircleImageView picIv = ViewFindUtils.find(holder.getConvertView(), R.id.picIv);
         // Video items (no MP3 key) use the small image URL; audio items use the full image URL.
         if(bean.getOssMP3Key()==null)
             ImageLoadUtil.load(mContext, bean.getMinImgUrl(), picIv);

@@ -146,7 +146,7 @@ public class MultiDownloadActivity extends MyAppActivity {
                 }
                 break;
             case R.id.ac_multiDownload_sureBtn:
-                toDonwload();
+                toDownload();
                 break;
             // Tapping the container around the range grid closes it.
             case R.id.ac_multiDownload_filterContainer:
@@ -167,38 +167,38 @@ public class MultiDownloadActivity extends MyAppActivity {
         // label is 1-based. For example, 45 episodes give 0..19 "1~20", 20..39 "21~40" and 40..44
         // "41~45".
         int num = 20;
-        int left = allVoice % 20;
-        int size = allVoice / 20;
-        int f = 0;
+        int left = allVoice % num;
+        int size = allVoice / num;
+        int leftBegin = 0;
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 int begin = i * num + 1;
                 int end = (i + 1) * num;
-                // f ends as the first 0-based index after the last full block, or 0 when there is
-                // none.
-                f = end;
-                ChoiceNumberBean d = new ChoiceNumberBean();
-                d.setBegin(begin - 1);
-                d.setEnd(end - 1);
-                d.setShowText(begin + "~" + end);
-                numberList.add(d);
+                // leftBegin ends as the first 0-based index after the last full block, or 0 when
+                // there is none.
+                leftBegin = end;
+                ChoiceNumberBean range = new ChoiceNumberBean();
+                range.setBegin(begin - 1);
+                range.setEnd(end - 1);
+                range.setShowText(begin + "~" + end);
+                numberList.add(range);
             }
         }
         if (left > 0) {
             // With one leftover episode, begin equals end, which is the same result the general
             // branch gives for left == 1.
             if (left == 1) {
-                ChoiceNumberBean d = new ChoiceNumberBean();
-                d.setBegin(f);
-                d.setEnd(f);
-                d.setShowText((f + 1) + "~" + (f + 1));
-                numberList.add(d);
+                ChoiceNumberBean range = new ChoiceNumberBean();
+                range.setBegin(leftBegin);
+                range.setEnd(leftBegin);
+                range.setShowText((leftBegin + 1) + "~" + (leftBegin + 1));
+                numberList.add(range);
             } else {
-                ChoiceNumberBean d1 = new ChoiceNumberBean();
-                d1.setBegin(f);
-                d1.setEnd(f + left - 1);
-                d1.setShowText((f + 1) + "~" + (f + left));
-                numberList.add(d1);
+                ChoiceNumberBean range = new ChoiceNumberBean();
+                range.setBegin(leftBegin);
+                range.setEnd(leftBegin + left - 1);
+                range.setShowText((leftBegin + 1) + "~" + (leftBegin + left));
+                numberList.add(range);
             }
         }
         // The first range is selected by default.
@@ -325,7 +325,7 @@ public class MultiDownloadActivity extends MyAppActivity {
         downloadAdapter.notifyDataSetChanged();
     }
 
-    private void toDonwload() {
+    private void toDownload() {
         // With nothing selected, a loading indicator flashes for one second and no task starts.
         if (choosedAllSize == 0) {
             showLoading();

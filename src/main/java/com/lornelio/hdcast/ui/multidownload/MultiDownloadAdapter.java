@@ -20,7 +20,7 @@ public class MultiDownloadAdapter extends CommonAdapter<MediaBean.DataBean> {
         holder.setText(R.id.titleTv, item.getTitle());
         // Sizes are shown truncated to whole MB, so "12.8" displays as "12M".
         holder.setText(R.id.sizeTv, Float.valueOf(item.getMediaSize()).intValue() + "M");
-        AppCompatCheckBox box = (AppCompatCheckBox) holder.getConvertView().findViewById(R.id.checkbox);
+        AppCompatCheckBox box = holder.getConvertView().findViewById(R.id.checkbox);
         if (item.getDownloadId() == 0) {
             box.setEnabled(true);
             box.setChecked(item.isCheck());
