@@ -44,7 +44,7 @@ public class DownloadFinishAlbumDetailFragment_ViewBinding implements Unbinder {
     // being handled, so quick double taps call onViewClicked() once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

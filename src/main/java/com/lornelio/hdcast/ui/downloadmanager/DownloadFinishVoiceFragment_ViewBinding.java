@@ -32,7 +32,7 @@ public class DownloadFinishVoiceFragment_ViewBinding implements Unbinder {
     delAllBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

@@ -19,9 +19,9 @@ import com.lornelio.hdcast.R;
 public class DownloadingFragment_ViewBinding implements Unbinder {
   private DownloadingFragment target;
 
-  private View view2131231214;
+  private View pauseAllBtnView;
 
-  private View view2131230920;
+  private View clearAllBtnView;
 
   @UiThread
   public DownloadingFragment_ViewBinding(final DownloadingFragment target, View source) {
@@ -32,21 +32,21 @@ public class DownloadingFragment_ViewBinding implements Unbinder {
     // message.
     view = Utils.findRequiredView(source, R.id.pauseAllBtn, "field 'pauseAllBtn' and method 'onViewClicked'");
     target.pauseAllBtn = Utils.castView(view, R.id.pauseAllBtn, "field 'pauseAllBtn'", CommonTextView.class);
-    view2131231214 = view;
+    pauseAllBtnView = view;
     // The debouncing listener drops a click that follows another too closely.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.clearAllBtn, "field 'clearAllBtn' and method 'onViewClicked'");
     target.clearAllBtn = Utils.castView(view, R.id.clearAllBtn, "field 'clearAllBtn'", CommonTextView.class);
-    view2131230920 = view;
+    clearAllBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
@@ -65,9 +65,9 @@ public class DownloadingFragment_ViewBinding implements Unbinder {
     target.recyclerView = null;
 
     // Listeners are removed so the views no longer reference the fragment.
-    view2131231214.setOnClickListener(null);
-    view2131231214 = null;
-    view2131230920.setOnClickListener(null);
-    view2131230920 = null;
+    pauseAllBtnView.setOnClickListener(null);
+    pauseAllBtnView = null;
+    clearAllBtnView.setOnClickListener(null);
+    clearAllBtnView = null;
   }
 }

@@ -21,13 +21,13 @@ import com.lornelio.hdcast.R;
 public class MultiDownloadActivity_ViewBinding implements Unbinder {
   private MultiDownloadActivity target;
 
-  private View view7f0902c0;
+  private View chooseBtnView;
 
-  private View view7f0902bb;
+  private View filterContainerView;
 
-  private View view7f0902b8;
+  private View selectAllBtnView;
 
-  private View view7f090342;
+  private View sureBtnView;
 
   @UiThread
   public MultiDownloadActivity_ViewBinding(MultiDownloadActivity target) {
@@ -43,43 +43,43 @@ public class MultiDownloadActivity_ViewBinding implements Unbinder {
     target.mAllCountTv = Utils.findRequiredViewAsType(source, R.id.ac_multiDownload_allCountTv, "field 'mAllCountTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ac_multiDownload_chooseBtn, "field 'mChooseBtn' and method 'onViewClicked'");
     target.mChooseBtn = Utils.castView(view, R.id.ac_multiDownload_chooseBtn, "field 'mChooseBtn'", TextView.class);
-    view7f0902c0 = view;
+    chooseBtnView = view;
     // DebouncingOnClickListener drops repeated clicks that arrive before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.ac_multiDownload_recyclerView1, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.ac_multiDownload_sureBtn, "field 'mSureBtn' and method 'onViewClicked'");
     target.mSureBtn = Utils.castView(view, R.id.ac_multiDownload_sureBtn, "field 'mSureBtn'", TextView.class);
-    view7f090342 = view;
+    sureBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.mSelectAllBox = Utils.findRequiredViewAsType(source, R.id.ac_multiDownload_selectAllCheckBox, "field 'mSelectAllBox'", CheckBox.class);
     target.mFilterRecyclerView = Utils.findRequiredViewAsType(source, R.id.ac_multiDownload_recyclerView2, "field 'mFilterRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.ac_multiDownload_filterContainer, "field 'mFilterContainer' and method 'onViewClicked'");
     target.mFilterContainer = Utils.castView(view, R.id.ac_multiDownload_filterContainer, "field 'mFilterContainer'", LinearLayout.class);
-    view7f0902bb = view;
+    filterContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.mRestStorageTv = Utils.findRequiredViewAsType(source, R.id.storageRestTv, "field 'mRestStorageTv'", TextView.class);
     // selectAllBtn has no field, only a click handler.
     view = Utils.findRequiredView(source, R.id.ac_multiDownload_selectAllBtn, "method 'onViewClicked'");
-    view7f0902b8 = view;
+    selectAllBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }
@@ -103,13 +103,13 @@ public class MultiDownloadActivity_ViewBinding implements Unbinder {
     target.mRestStorageTv = null;
 
     // Detaches listeners so the views no longer hold a reference to the activity.
-    view7f0902c0.setOnClickListener(null);
-    view7f0902c0 = null;
-    view7f090342.setOnClickListener(null);
-    view7f090342 = null;
-    view7f0902bb.setOnClickListener(null);
-    view7f0902bb = null;
-    view7f0902b8.setOnClickListener(null);
-    view7f0902b8 = null;
+    chooseBtnView.setOnClickListener(null);
+    chooseBtnView = null;
+    sureBtnView.setOnClickListener(null);
+    sureBtnView = null;
+    filterContainerView.setOnClickListener(null);
+    filterContainerView = null;
+    selectAllBtnView.setOnClickListener(null);
+    selectAllBtnView = null;
   }
 }
