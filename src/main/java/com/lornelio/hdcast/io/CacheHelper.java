@@ -107,8 +107,8 @@ public class CacheHelper {
     }
 
     public static String getCacheSize() {
-        float intSize = Float.valueOf(buildACacheInternal().getSize());
-        float extSize = Float.valueOf(buildACacheExternal().getSize());
+        float intSize = buildACacheInternal().getSize();
+        float extSize = buildACacheExternal().getSize();
         float cacheSize = intSize + extSize;
         return new DecimalFormat("##0.00").format(cacheSize) + "M";
     }
