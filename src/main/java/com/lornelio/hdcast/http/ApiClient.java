@@ -304,13 +304,13 @@ public class ApiClient {
 
     //删除播放纪录：多条时批量删除，单条时按"id:type"删除
     public Call deletePlayHistory(String ids) {
-        String[] strings = ids.split(",");
-        if (strings.length > 1) {
+        String[] entries = ids.split(",");
+        if (entries.length > 1) {
             FormBody body = new FormBody.Builder().add("ids", ids).build();
             return getPostCall(ApiConfig.DELETE_PLAY_HISTORIES, body);
         } else {
-            String[] ss = strings[0].split(":");
-            FormBody body = new FormBody.Builder().add("id", ss[0]).add("type", ss[1]).build();
+            String[] idAndType = entries[0].split(":");
+            FormBody body = new FormBody.Builder().add("id", idAndType[0]).add("type", idAndType[1]).build();
             return getPostCall(ApiConfig.DELETE_PLAY_HISTORY, body);
         }
     }
