@@ -64,10 +64,10 @@ public class OSSTaskManagerTest {
     }
 
     /** Voices ("voiceList") or videos ("videoList") of an album, as the app's lists receive them. */
-    public static List<MediaBean.DataBean> media(String list, String albumId, int i, int size) throws Exception {
+    public static List<MediaBean.DataBean> media(String list, String albumId, int offset, int size) throws Exception {
         Map<String, Object> p = new HashMap<>();
         p.put("albumId", albumId);
-        p.put("i", i);
+        p.put("i", offset);
         p.put("size", size);
         String body = (list.equals("voiceList") ? ApiClient.getInstance().getVoices(p) : ApiClient.getInstance().getVideos(p)).execute().body().string();
         return new Gson().fromJson(body, MediaBean.class).getData();
