@@ -370,14 +370,14 @@ public class HomePageFragment extends MyAppFragment {
     /**
      * 获取首页专辑列表
      */
-    public void getAlbumList(int i, int size) {
+    public void getAlbumList(int offset, int size) {
         //缓存获取
         String albumStr = CacheHelper.getString(TAG + "getAlbumList");
         // Each call to showAlbumList builds a new adapter. The cache and the response each replace
         // the list outright rather than appending to it.
         showAlbumList(albumStr);
 
-        Call call = ApiClient.getInstance().albumList(i, size);
+        Call call = ApiClient.getInstance().albumList(offset, size);
         call.enqueue(new UICallBack() {
             @Override
             public void onResponseUI(Call call, String result) {
@@ -395,13 +395,13 @@ public class HomePageFragment extends MyAppFragment {
     /**
      * 获取视频专辑
      */
-    public void getVideoAlbumList(int i, int i1) {
+    public void getVideoAlbumList(int offset, int size) {
         // This cache key does not follow the TAG plus method name pattern. Keep it unchanged, or
         // previously cached data is no longer read.
         String albumStr = CacheHelper.getString(TAG + "videoAlbumList");
         showVideoAlbumList(albumStr);
 
-        Call call = ApiClient.getInstance().videoAlbumList(i, i1);
+        Call call = ApiClient.getInstance().videoAlbumList(offset, size);
         call.enqueue(new UICallBack() {
             @Override
             public void onResponseUI(Call call, String result) {
@@ -419,7 +419,7 @@ public class HomePageFragment extends MyAppFragment {
     /**
      * 获取首页声音列表
      */
-    public void getVoiceList(int i, int size) {
+    public void getVoiceList(int offset, int size) {
         //缓存读取
         String voiceStr = CacheHelper.getString(TAG + "getVoiceList");
         showVoiceList(voiceStr);
@@ -427,7 +427,7 @@ public class HomePageFragment extends MyAppFragment {
 
         // The arguments are sent as given under the keys "i" and "size".
         Map<String, Object> params = new HashMap<>();
-        params.put("i", i);
+        params.put("i", offset);
         params.put("size", size);
         Call call = ApiClient.getInstance().getVoices(params);
         call.enqueue(new UICallBack() {
@@ -448,12 +448,12 @@ public class HomePageFragment extends MyAppFragment {
     /**
      * 获取视频列表
      */
-    public void getVideoList(int i, int size) {
+    public void getVideoList(int offset, int size) {
         String videoStr = CacheHelper.getString(TAG + "videoList");
         showVideoList(videoStr);
 
         Map<String, Object> params = new HashMap<>();
-        params.put("i", i);
+        params.put("i", offset);
         params.put("size", size);
         Call call = ApiClient.getInstance().getVideos(params);
         call.enqueue(new UICallBack() {
