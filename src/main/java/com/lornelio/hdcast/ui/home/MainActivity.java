@@ -92,7 +92,7 @@ public class MainActivity extends MyAppActivity {
             // on disk.
             if (serviceBinder.getPlayVoice() == null) {
                 //试听内容,使用剪切听保存的data
-                isStartCutListen();
+                loadSavedRecord();
             }
             // Polling starts only here because every tick reads serviceBinder.getPlayVoice().
             updatePlayBtn();
@@ -185,19 +185,19 @@ public class MainActivity extends MyAppActivity {
     /**
      * 判断是否有剪切听内容需要显示,用于设置mainAc播放按钮显示
      */
-    private void isStartCutListen() {
+    private void loadSavedRecord() {
         // A saved video record takes precedence over the saved audio record.
         MediaBean.DataBean historyBean = FileHelper.getVideoRecord();
         if (historyBean != null) {
             String imgUrl = historyBean.getImgUrl();
             ImageLoadUtil.load(getContext(), imgUrl, mPlayPicImgV);
         } else {
-            PlayRecordInfo saveDataBean = FileHelper.getPlayRecord();
+            PlayRecordInfo playRecord = FileHelper.getPlayRecord();
             SettingSwitchBean settingSwitchBean = FileHelper.getSettingSwitch();
             //有记录且(设置界面没有配置项为null||有配置项但是试听内容为true(打开))
-            if (saveDataBean != null && saveDataBean.getPlayRecordVoice() != null
+            if (playRecord != null && playRecord.getPlayRecordVoice() != null
                     && (settingSwitchBean == null || settingSwitchBean.isCutListen())) {
-                String imgUrl = saveDataBean.getPlayRecordVoice().getImgUrl();
+                String imgUrl = playRecord.getPlayRecordVoice().getImgUrl();
                 ImageLoadUtil.load(getContext(), imgUrl, mPlayPicImgV);
                 // Started as well as bound, so the service keeps running after the binding is
                 // released until it is stopped.
@@ -342,7 +342,7 @@ public class MainActivity extends MyAppActivity {
                 .subscribeWith(new RxSubscriber<Long>() {
                     @Override
                     public void onRxSuccess(Long aLong) {
-                        // This follows the same precedence as isStartCutListen. A video record
+                        // This follows the same precedence as loadSavedRecord. A video record
                         // shows the play overlay and stops the spin.
                         MediaBean.DataBean historyBean = FileHelper.getVideoRecord();
                         if (historyBean != null) {
@@ -455,8 +455,8 @@ public class MainActivity extends MyAppActivity {
      * calls, and the call runs on a new thread.
      */
     private void setAlias(){
-        boolean b = sharePrefrenceHelper.getBoolean("tag");
-        if (b) {
+        boolean aliasSet = sharePrefrenceHelper.getBoolean("tag");
+        if (aliasSet) {
             return;
         }
        new Thread(){
@@ -490,11 +490,11 @@ public class MainActivity extends MyAppActivity {
         super.onResume();
         // Checked on every resume. The flag becomes "NO" once the dialog is scheduled, so one
         // "YES" shows it once.
-        CourseForecast();
+        checkCourseForecast();
 
     }
 
-    private void CourseForecast() {
+    private void checkCourseForecast() {
         if ((SharedPrefrencesUtils.readData(MainActivity.this, "NeedShowCourseForecast")).equals("YES")) {
             ApiClient.getInstance().getLivePreData().enqueue(new Callback() {
                 @Override
@@ -519,7 +519,7 @@ public class MainActivity extends MyAppActivity {
                                             // The flag is cleared before the dialog shows, so a
                                             // later onResume does not show it again.
                                             SharedPrefrencesUtils.saveData(MainActivity.this, "NO", "NeedShowCourseForecast");
-                                            ShowCourseForecastDialog(courseForecastBean.getData().getTitle(), courseForecastBean.getData().getMainContent(), courseForecastBean.getData().getOutline(), courseForecastBean.getData().getNotContent());
+                                            showCourseForecastDialog(courseForecastBean.getData().getTitle(), courseForecastBean.getData().getMainContent(), courseForecastBean.getData().getOutline(), courseForecastBean.getData().getNotContent());
                                         }
                                     });
                                 }
@@ -537,26 +537,26 @@ public class MainActivity extends MyAppActivity {
     /**
      * content is not displayed here. It is handed to CourseForecastActivity under "Content".
      */
-    private void ShowCourseForecastDialog(String coursefmsg, String mainContent, String outcontent, String content) {
-        View dialogVIew = View.inflate(MainActivity.this, R.layout.dialog_course_forecast, null);
+    private void showCourseForecastDialog(String title, String mainContent, String outline, String content) {
+        View dialogView = View.inflate(MainActivity.this, R.layout.dialog_course_forecast, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.setView(dialogVIew);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
-        TextView coursefmainmsg = dialogVIew.findViewById(R.id.dialog_course_title);
-        TextView coursefsucmsg = dialogVIew.findViewById(R.id.dialog_course_content);
-        TextView coursefouutime = dialogVIew.findViewById(R.id.dialog_course_date);
-        ImageView imageClose = dialogVIew.findViewById(R.id.dialog_close_btn);
-        Button buttoncook = dialogVIew.findViewById(R.id.dialog_course_examine_btn);
-        coursefmainmsg.setText(coursefmsg);
-        coursefsucmsg.setText(mainContent);
-        coursefouutime.setText(outcontent);
-        imageClose.setOnClickListener(new View.OnClickListener() {
+        TextView titleTv = dialogView.findViewById(R.id.dialog_course_title);
+        TextView contentTv = dialogView.findViewById(R.id.dialog_course_content);
+        TextView dateTv = dialogView.findViewById(R.id.dialog_course_date);
+        ImageView closeBtn = dialogView.findViewById(R.id.dialog_close_btn);
+        Button examineBtn = dialogView.findViewById(R.id.dialog_course_examine_btn);
+        titleTv.setText(title);
+        contentTv.setText(mainContent);
+        dateTv.setText(outline);
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        buttoncook.setOnClickListener(new View.OnClickListener() {
+        examineBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, CourseForecastActivity.class);
