@@ -19,7 +19,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 /**
@@ -47,10 +46,10 @@ public class CourseForecastActivity extends MyAppActivity {
         // Null, empty or other text falls back to the server request.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-           String RecivedContent = bundle.getString("Content");
+           String receivedContent = bundle.getString("Content");
            //赋值
-            if (RecivedContent != null && !RecivedContent.equals("") && (RecivedContent.contains("尊敬的用户") || RecivedContent.contains("课程时间") || RecivedContent.contains("观看地址"))) {
-                LoadData(RecivedContent);
+            if (receivedContent != null && !receivedContent.equals("") && (receivedContent.contains("尊敬的用户") || receivedContent.contains("课程时间") || receivedContent.contains("观看地址"))) {
+                showContent(receivedContent);
             } else {
                 getPreData();
             }
@@ -72,7 +71,6 @@ public class CourseForecastActivity extends MyAppActivity {
      * runOnUiThread.
      */
     private void getPreData() {
-        OkHttpClient okHttpClient = new OkHttpClient();
         Call call = ApiClient.getInstance().getLivePreData();
         call.enqueue(new Callback() {
             @Override
@@ -105,7 +103,7 @@ public class CourseForecastActivity extends MyAppActivity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         //赋值
-                                        LoadData(courseForecastBean.getData().getNotContent());
+                                        showContent(courseForecastBean.getData().getNotContent());
 
                                     }
                                 });
@@ -130,26 +128,26 @@ public class CourseForecastActivity extends MyAppActivity {
      * rendered as HTML with both labels in #FFA973. For example, "课程时间:8点\n观看地址:x" becomes "<br
      * /><font color='#FFA973'>课程时间</font>:8点<br /><font color='#FFA973'>观看地址</font>:x".
      */
-    private void LoadData(String RecivedContent) {
+    private void showContent(String receivedContent) {
 
-        if (RecivedContent.contains("尊敬的用户")) {
+        if (receivedContent.contains("尊敬的用户")) {
             pageTitle.setText("公告");
             courseForecastContent.setGravity(Gravity.LEFT);
-            courseForecastContent.setText(RecivedContent);
+            courseForecastContent.setText(receivedContent);
         } else {
-            if (RecivedContent.contains("课程时间")) {
-                RecivedContent = RecivedContent.replace("课程时间", "<font color='#FFA973'>课程时间</font>");
+            if (receivedContent.contains("课程时间")) {
+                receivedContent = receivedContent.replace("课程时间", "<font color='#FFA973'>课程时间</font>");
             }
-            if (RecivedContent.contains("观看地址")) {
-                RecivedContent = RecivedContent.replace("观看地址", "<font color='#FFA973'>观看地址</font>");
+            if (receivedContent.contains("观看地址")) {
+                receivedContent = receivedContent.replace("观看地址", "<font color='#FFA973'>观看地址</font>");
             }
             String result = "<br />";
             // Html.fromHtml treats raw newlines as spaces, so they become <br /> to keep the line
             // breaks.
-            if (RecivedContent.contains("\n")) {
-                RecivedContent = RecivedContent.replace("\n", "<br />");
+            if (receivedContent.contains("\n")) {
+                receivedContent = receivedContent.replace("\n", "<br />");
             }
-            result += RecivedContent;
+            result += receivedContent;
             courseForecastContent.setText(Html.fromHtml(result));
         }
     }
