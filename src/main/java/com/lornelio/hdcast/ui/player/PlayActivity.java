@@ -91,7 +91,7 @@ public class PlayActivity extends MyAppActivity {
     @BindView(R.id.ac_play_albumName_IV)
     ImageView PlayAlbum_IV;
     @BindView(R.id.ac_play_albumName_TV)
-    TextView ablumName_TV;
+    TextView albumName_TV;
     @BindView(R.id.ac_play_playTime_TV)
     TextView playTime_TV;
     @BindView(R.id.ac_play_createTime_TV)
@@ -258,10 +258,9 @@ public class PlayActivity extends MyAppActivity {
     private ServiceConnection conn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            PlayService.MyBind serviceBinder = (PlayService.MyBind) service;
             // The field must be set before updatePlayInfo, because every tick reads serviceBinder.
             // Polling therefore starts only once the connection exists.
-            PlayActivity.this.serviceBinder = serviceBinder;
+            serviceBinder = (PlayService.MyBind) service;
             updatePlayInfo();
         }
 
@@ -291,7 +290,7 @@ public class PlayActivity extends MyAppActivity {
                                 playDataBean = serviceBinder.getPlayVoice();
                                 ImageLoadUtil.load(getContext(), playDataBean.getImgUrl(), R.drawable.ic_home_personbg, playImg);
                                 ImageLoadUtil.load(getContext(), playDataBean.getAlbumImgUrl(), PlayAlbum_IV);
-                                ablumName_TV.setText(playDataBean.getAlbumTitle());
+                                albumName_TV.setText(playDataBean.getAlbumTitle());
                                 content_TV.setText(playDataBean.getContent());
                                 title_TV.setText(playDataBean.getTitle());
                                 playTime_TV.setText(playDataBean.getPlayTimes());
@@ -349,13 +348,13 @@ public class PlayActivity extends MyAppActivity {
                     .setViewListener(new BottomDialog.ViewListener() {
                         @Override
                         public void bindView(View v) {
-                            mDialogPlayModeBtn = (LinearLayout) ViewFindUtils.find(v, R.id.playModeBtn);
-                            mDialogPlayModeImg = (ImageView) ViewFindUtils.find(v, R.id.playModeImg);
-                            mDialogPlayModeTv = (TextView) ViewFindUtils.find(v, R.id.playModeTv);
-                            mDialogSortBtn = (LinearLayout) ViewFindUtils.find(v, R.id.sortBtn);
-                            mDialogSortImg = (ImageView) ViewFindUtils.find(v, R.id.sortTagImg);
-                            mDialogCancelBtn = (Button) ViewFindUtils.find(v, R.id.dialog_more_cancelBtn);
-                            mDialogRecycleView = (RecyclerView) ViewFindUtils.find(v, R.id.ac_playlist_RecyclerView);
+                            mDialogPlayModeBtn = ViewFindUtils.find(v, R.id.playModeBtn);
+                            mDialogPlayModeImg = ViewFindUtils.find(v, R.id.playModeImg);
+                            mDialogPlayModeTv = ViewFindUtils.find(v, R.id.playModeTv);
+                            mDialogSortBtn = ViewFindUtils.find(v, R.id.sortBtn);
+                            mDialogSortImg = ViewFindUtils.find(v, R.id.sortTagImg);
+                            mDialogCancelBtn = ViewFindUtils.find(v, R.id.dialog_more_cancelBtn);
+                            mDialogRecycleView = ViewFindUtils.find(v, R.id.ac_playlist_RecyclerView);
 
                             mDialogRecycleView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                             // This shows the current mode when the dialog view is bound, which

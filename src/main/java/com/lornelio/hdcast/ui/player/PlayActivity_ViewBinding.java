@@ -91,7 +91,7 @@ public class PlayActivity_ViewBinding implements Unbinder {
     });
     target.PlayDownload_IV = Utils.findRequiredViewAsType(source, R.id.ac_play_download_IV, "field 'PlayDownload_IV'", ImageView.class);
     target.PlayAlbum_IV = Utils.findRequiredViewAsType(source, R.id.ac_play_albumName_IV, "field 'PlayAlbum_IV'", ImageView.class);
-    target.ablumName_TV = Utils.findRequiredViewAsType(source, R.id.ac_play_albumName_TV, "field 'ablumName_TV'", TextView.class);
+    target.albumName_TV = Utils.findRequiredViewAsType(source, R.id.ac_play_albumName_TV, "field 'albumName_TV'", TextView.class);
     target.playTime_TV = Utils.findRequiredViewAsType(source, R.id.ac_play_playTime_TV, "field 'playTime_TV'", TextView.class);
     target.CreateTime_TV = Utils.findRequiredViewAsType(source, R.id.ac_play_createTime_TV, "field 'CreateTime_TV'", TextView.class);
     target.content_TV = Utils.findRequiredViewAsType(source, R.id.ac_play_content_TV, "field 'content_TV'", TextView.class);
@@ -127,7 +127,7 @@ public class PlayActivity_ViewBinding implements Unbinder {
     target.PlayNextSong_IV = null;
     target.PlayDownload_IV = null;
     target.PlayAlbum_IV = null;
-    target.ablumName_TV = null;
+    target.albumName_TV = null;
     target.playTime_TV = null;
     target.CreateTime_TV = null;
     target.content_TV = null;

@@ -29,7 +29,7 @@ public class PlaylistAdapter extends CommonAdapter<MediaBean.DataBean> {
     protected void convert(ViewHolder holder, final MediaBean.DataBean voiceBean, int position) {
         holder.setText(R.id.item_playlist_TextView, voiceBean.getShowTitle());
         holder.setText(R.id.item_playlist_TextView2,voiceBean.getAlbumTitle());
-        ImageView img = (ImageView) ViewFindUtils.find(holder.getConvertView(), R.id.item_playlist_playTagImg);
+        ImageView img = ViewFindUtils.find(holder.getConvertView(), R.id.item_playlist_playTagImg);
 
         // Both branches set visibility and colours because rows are recycled. Setting only the
         // checked case would leave a stale highlight on reused rows.
