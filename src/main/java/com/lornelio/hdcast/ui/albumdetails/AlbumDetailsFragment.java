@@ -44,7 +44,7 @@ public class AlbumDetailsFragment extends MyAppFragment {
     @BindView(R.id.fg_albumdetails_contentTv)
     TextView mContentTv;
     @BindView(R.id.ac_albumdetails_dulkdonwload)
-    ImageView mDulkdonwload;
+    ImageView mBulkDownload;
     @BindView(R.id.av_albumdetails_TabLayout)
     TabLayout mTabLayout;
     @BindView(R.id.ac_albumdetails_ViewPager)

@@ -51,8 +51,8 @@ public class AlbumDetailsFragment_ViewBinding implements Unbinder {
     target.mLabelTV = Utils.findRequiredViewAsType(source, R.id.fg_albumdetails_label_TV, "field 'mLabelTV'", TextView.class);
     target.mCreateTimeTV = Utils.findRequiredViewAsType(source, R.id.fg_albumdetails_createTime_TV, "field 'mCreateTimeTV'", TextView.class);
     target.mContentTv = Utils.findRequiredViewAsType(source, R.id.fg_albumdetails_contentTv, "field 'mContentTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.ac_albumdetails_dulkdonwload, "field 'mDulkdonwload' and method 'onViewClicked'");
-    target.mDulkdonwload = Utils.castView(view, R.id.ac_albumdetails_dulkdonwload, "field 'mDulkdonwload'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ac_albumdetails_dulkdonwload, "field 'mBulkDownload' and method 'onViewClicked'");
+    target.mBulkDownload = Utils.castView(view, R.id.ac_albumdetails_dulkdonwload, "field 'mBulkDownload'", ImageView.class);
     view2131230729 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class AlbumDetailsFragment_ViewBinding implements Unbinder {
     target.mLabelTV = null;
     target.mCreateTimeTV = null;
     target.mContentTv = null;
-    target.mDulkdonwload = null;
+    target.mBulkDownload = null;
     target.mTabLayout = null;
     target.mViewPager = null;
 

@@ -22,21 +22,21 @@ public class DetailsFragmentTab1 extends MyAppFragment {
     @BindView(R.id.item_album_details_details_TV)
     TextView contentTv;
 
-    private String titles;
+    private String title;
     private String details;
 
     /**
      * Title and details are kept only in these fields and shown as given in initView.
      */
-    public DetailsFragmentTab1(String titles, String details) {
-        this.titles = titles;
+    public DetailsFragmentTab1(String title, String details) {
+        this.title = title;
         this.details = details;
     }
 
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
         // The bound TextViews must be set before initView reads them.
-        titleTv.setText(titles);
+        titleTv.setText(title);
         contentTv.setText(details);
 
     }

@@ -275,10 +275,10 @@ public class DetailsFragmentTab2 extends MyAppLazyFragment
             }
 
             @Override
-            public void onResponseUI(Call call, String t)
+            public void onResponseUI(Call call, String result)
             {
 
-                MediaBean mediaBean = new Gson().fromJson(t, MediaBean.class);
+                MediaBean mediaBean = new Gson().fromJson(result, MediaBean.class);
 
                 voiceList.addAll(mediaBean.getData());
                 // An empty page leaves count unchanged, so the next load asks for the same offset
