@@ -37,11 +37,11 @@ import okhttp3.Call;
 public class AllAlbumOrVoiceFragment extends CommonListFragment {
 
     /**
-     * flags true selects the album list and false the voice list for the title, the search target
+     * isAlbum true selects the album list and false the voice list for the title, the search target
      * and paging; totalNum is only shown in the title.
      */
-    public AllAlbumOrVoiceFragment(boolean flags, int totalNum) {
-        this.flags = flags;
+    public AllAlbumOrVoiceFragment(boolean isAlbum, int totalNum) {
+        this.isAlbum = isAlbum;
         this.totalNum = totalNum;
     }
 
@@ -56,7 +56,7 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
     /** The latest page request, first page or load-more. */
     private Call pageCall;
 
-    private boolean flags;
+    private boolean isAlbum;
     private int totalNum;
 
     @Override
@@ -67,7 +67,7 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
         addView2Top(customTitleView);
         Toolbar toolbar = customTitleView.getTitleToolBar();
 
-        if (flags == true) {
+        if (isAlbum) {
             customTitleView.setTitle("全部专辑(" + totalNum + ")");
         } else {
             customTitleView.setTitle("全部声音(" + totalNum + ")");
@@ -77,7 +77,7 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (flags == true) {
+                if (isAlbum) {
                     ContainerActivity.startWithFragment(getContext(), "", new SearchFragment(true));
                 } else {
                     ContainerActivity.startWithFragment(getContext(), "", new SearchFragment(false));
@@ -88,11 +88,11 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
             }
         });
 
-        // Load-more continues from loadedCount on whichever list flags selects.
+        // Load-more continues from loadedCount on whichever list isAlbum selects.
         mRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                if (flags == true) {
+                if (isAlbum) {
                     getAlbumData();
                 } else {
                     getVoiceData();
@@ -116,7 +116,7 @@ public class AllAlbumOrVoiceFragment extends CommonListFragment {
         if (mRecyclerView.getAdapter() != null) mRecyclerView.getAdapter().notifyDataSetChanged();
         if (pageCall != null) pageCall.cancel();
 
-        if (flags == true) {
+        if (isAlbum) {
             getAlbumData();
         } else {
             getVoiceData();

@@ -36,7 +36,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Searches albums when flags is true, otherwise voices, paging by the number of results already
+ * Searches albums when isAlbum is true, otherwise voices, paging by the number of results already
  * shown.
  */
 @SuppressLint("ValidFragment")
@@ -57,15 +57,15 @@ public class SearchFragment extends MyAppFragment {
     private AlbumHomeAdapter albumAdapter;
     private VoiceAdapter voiceAdapter;
 
-    private List<AlbumBean.DataBean> albumDataBean = new ArrayList<>();
-    private List<MediaBean.DataBean> voiceDataBean = new ArrayList<>();
+    private List<AlbumBean.DataBean> albumList = new ArrayList<>();
+    private List<MediaBean.DataBean> voiceList = new ArrayList<>();
     /** The latest search request, first page or load-more. */
     private Call searchCall;
 
-    boolean flags;
+    boolean isAlbum;
 
-    public SearchFragment(boolean flags) {
-        this.flags = flags;
+    public SearchFragment(boolean isAlbum) {
+        this.isAlbum = isAlbum;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SearchFragment extends MyAppFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         getAppActivity().hideBaseTitleBar();
-        if (flags == true) {
+        if (isAlbum) {
             searchEt.setHint("搜索专辑");
         } else {
             searchEt.setHint("搜索声音");
@@ -114,8 +114,8 @@ public class SearchFragment extends MyAppFragment {
     }
 
     @OnEditorAction(R.id.fg_search_EditText)
-    public boolean onEditorAction(TextView v, int i, KeyEvent e) {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             KeyBoardUtil.closeKeybord(searchEt, getContext());
             mRefreshLayout.setAutoRefresh();
             // Only the IME search action is consumed; other actions return false so default
@@ -147,8 +147,8 @@ public class SearchFragment extends MyAppFragment {
     }
 
     private void initAction() {
-        albumDataBean.clear();
-        voiceDataBean.clear();
+        albumList.clear();
+        voiceList.clear();
         // The list keeps the old adapter until the answer comes, so it is told its data is gone,
         // and a page of the last search still on its way is dropped.
         if (searchRecyclerView.getAdapter() != null) searchRecyclerView.getAdapter().notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class SearchFragment extends MyAppFragment {
     }
 
     private void doSearch() {
-        if (flags == true) {
+        if (isAlbum) {
             doSearchAlbum();
         } else {
             doSearchVoice();
@@ -169,7 +169,7 @@ public class SearchFragment extends MyAppFragment {
     private void doSearchAlbum() {
         // The offset is taken when the call is built. Results are always appended, so a new query
         // depends on initAction having cleared the list first.
-        Call call = ApiClient.getInstance().searchAlbum(albumDataBean.size(), searchEt.getValidText());
+        Call call = ApiClient.getInstance().searchAlbum(albumList.size(), searchEt.getValidText());
         searchCall = call;
         call.enqueue(new UICallBack() {
 
@@ -181,7 +181,7 @@ public class SearchFragment extends MyAppFragment {
             @Override
             public void onResponseUI(Call call, String response) {
                 AlbumBean albumBean = new Gson().fromJson(response, AlbumBean.class);
-                albumDataBean.addAll(albumBean.getData());
+                albumList.addAll(albumBean.getData());
                 // The list is updated before the spinners stop.
                 showAlbumList();
                 loadFinish();
@@ -192,7 +192,7 @@ public class SearchFragment extends MyAppFragment {
     }
 
     private void doSearchVoice() {
-        Call call = ApiClient.getInstance().searchVoice(voiceDataBean.size(), searchEt.getValidText());
+        Call call = ApiClient.getInstance().searchVoice(voiceList.size(), searchEt.getValidText());
         searchCall = call;
         call.enqueue(new UICallBack() {
             @Override
@@ -203,7 +203,7 @@ public class SearchFragment extends MyAppFragment {
             @Override
             public void onResponseUI(Call call, String response) {
                 MediaBean mediaBean = new Gson().fromJson(response, MediaBean.class);
-                voiceDataBean.addAll(mediaBean.getData());
+                voiceList.addAll(mediaBean.getData());
                 showVoiceList();
                 loadFinish();
             }
@@ -215,7 +215,7 @@ public class SearchFragment extends MyAppFragment {
 
     private void showAlbumList() {
         if (albumAdapter == null) {
-            albumAdapter = new AlbumHomeAdapter(getContext(), albumDataBean);
+            albumAdapter = new AlbumHomeAdapter(getContext(), albumList);
             searchRecyclerView.setAdapter(albumAdapter);
         } else {
             albumAdapter.notifyDataSetChanged();
@@ -224,7 +224,7 @@ public class SearchFragment extends MyAppFragment {
 
     private void showVoiceList() {
         if (voiceAdapter == null) {
-            voiceAdapter = new VoiceAdapter(getContext(), voiceDataBean);
+            voiceAdapter = new VoiceAdapter(getContext(), voiceList);
             searchRecyclerView.setAdapter(voiceAdapter);
         } else {
             voiceAdapter.notifyDataSetChanged();
