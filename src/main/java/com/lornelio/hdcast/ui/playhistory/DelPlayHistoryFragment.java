@@ -98,7 +98,7 @@ public class DelPlayHistoryFragment extends MyAppFragment {
             // when it is bound again.
             adapter.setOnItemChecked(new PlayHistoryAdapter.OnItemCheckedListener() {
                 @Override
-                public void OnItemChecked(int position, boolean isChecked) {
+                public void onItemChecked(int position, boolean isChecked) {
                     voiceList.get(position).setCheck(isChecked);
                 }
             });

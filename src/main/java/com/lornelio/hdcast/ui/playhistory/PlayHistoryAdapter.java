@@ -53,7 +53,7 @@ public class PlayHistoryAdapter extends CommonAdapter<MediaBean.DataBean> {
                 if (PlayHistoryAdapter.this.listener != null) {
                     // position is the one captured at bind time; notifyDataSetChanged rebinds rows
                     // and refreshes it.
-                    PlayHistoryAdapter.this.listener.OnItemChecked(position, isChecked);
+                    PlayHistoryAdapter.this.listener.onItemChecked(position, isChecked);
                 }
             }
         });
@@ -104,6 +104,6 @@ public class PlayHistoryAdapter extends CommonAdapter<MediaBean.DataBean> {
     }
 
     interface OnItemCheckedListener {
-        void OnItemChecked(int position, boolean isChecked);
+        void onItemChecked(int position, boolean isChecked);
     }
 }
