@@ -83,7 +83,7 @@ public class SearchFragment extends MyAppFragment {
         }
         // The status fill view is shown only when SDK_INT is exactly 19 and hidden at every other
         // level.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             statusFillView.setVisibility(View.VISIBLE);
         } else {
             statusFillView.setVisibility(View.GONE);
