@@ -58,8 +58,7 @@ public class CommonUtil {
 	}
 
 	public static void makeSnack(View view, String text) {
-		// -1 is Snackbar.LENGTH_SHORT.
-		Snackbar.make(view, text, -1).show();
+		Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show();
 
 	}
 
@@ -144,11 +143,11 @@ public class CommonUtil {
 	public static String transform2PlayTime(int time) {
 		// Milliseconds are truncated to whole seconds, and minutes are not split into hours:
 		// 3725000 becomes "62:05".
-		int mscond = time / 1000;
+		int seconds = time / 1000;
 
 		DecimalFormat df = new DecimalFormat("00");
-		int m = mscond / 60;
-		int s = mscond % 60;
+		int m = seconds / 60;
+		int s = seconds % 60;
 
 		return m + ":" + df.format(s);
 	}
@@ -182,13 +181,13 @@ public class CommonUtil {
 		return timeStr;
 	}
 
-	public static String unitFormat(int i) {
+	public static String unitFormat(int value) {
 		String retStr = null;
 		// Only 0..9 are padded. Negatives and values of 10 or more are printed unchanged.
-		if (i >= 0 && i < 10)
-			retStr = "0" + Integer.toString(i);
+		if (value >= 0 && value < 10)
+			retStr = "0" + Integer.toString(value);
 		else
-			retStr = "" + i;
+			retStr = "" + value;
 		return retStr;
 	}
 
@@ -201,33 +200,31 @@ public class CommonUtil {
 		return TextUtils.isEmpty(value) ? replaceValue : value;
 	}
 
-	public static String StringLengthFilter(String str) {
-		return StringLengthFilter(str, 6);
+	public static String StringLengthFilter(String text) {
+		return StringLengthFilter(text, 6);
 	}
 
 	/**
 	 * Null or empty gives "". A longer string is cut to maxSize chars plus "...", so the result
 	 * can be maxSize+3 long.
 	 */
-	public static String StringLengthFilter(String str, int maxSize) {
-		if (!TextUtils.isEmpty(str)) {
-			return str.length() > maxSize ? str.substring(0, maxSize) + "..." : str;
+	public static String StringLengthFilter(String text, int maxSize) {
+		if (!TextUtils.isEmpty(text)) {
+			return text.length() > maxSize ? text.substring(0, maxSize) + "..." : text;
 		}
 		return "";
 	}
 
 	public static int getNotificationColor(Context context) {
 		int notificationColor = Color.WHITE;
-		NotificationManager notificationManager = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// On API 26+ the "hdcast" channel must exist for the builder below. Creating it again with
 		// the same id does not duplicate it.
-		if (Build.VERSION.SDK_INT >= 26) {
-			NotificationManager notificationManager1 = context.getSystemService(NotificationManager.class);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 			NotificationChannel notificationChannel = new NotificationChannel("hdcast", "hdcast", NotificationManager.IMPORTANCE_DEFAULT);
 			notificationChannel.enableLights(false);
 			notificationChannel.setSound(null, null);
-			notificationManager1.createNotificationChannel(notificationChannel);
+			notificationManager.createNotificationChannel(notificationChannel);
 		}
 		Notification notification = new NotificationCompat.Builder(context, "hdcast").build();
 
@@ -302,7 +299,6 @@ public class CommonUtil {
 	public static long getSDAvailableSize() {
 		File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
 		long usableSpace = path.getUsableSpace();
-		long totalSpace = path.getTotalSpace();
 		return usableSpace;
 	}
 
