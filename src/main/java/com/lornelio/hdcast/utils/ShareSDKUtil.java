@@ -43,12 +43,12 @@ public class ShareSDKUtil {
     /**
      * Share to QQ
      */
-    public static void share2QQ(String text, String discribe, String imgUrl, String url){
+    public static void share2QQ(String text, String describe, String imgUrl, String url){
         // QQ and QZone carry the link through setTitleUrl, while the WeChat methods use setUrl
         // with SHARE_WEBPAGE.
         Platform.ShareParams params=new Platform.ShareParams();
         params.setTitle(text);
-        params.setText(discribe);
+        params.setText(describe);
         params.setImageUrl(imgUrl);
         params.setTitleUrl(url);
         Platform platform= ShareSDK.getPlatform(QQ.NAME);
@@ -57,10 +57,10 @@ public class ShareSDKUtil {
     /**
      * Share to QZone
      */
-    public static void share2QZone(String text, String discribe, String imgUrl, String url){
+    public static void share2QZone(String text, String describe, String imgUrl, String url){
         Platform.ShareParams params=new Platform.ShareParams();
         params.setTitle(text);
-        params.setText(discribe);
+        params.setText(describe);
         params.setImageUrl(imgUrl);
         params.setTitleUrl(url);
         params.setSite("DemoFM");
@@ -70,10 +70,10 @@ public class ShareSDKUtil {
     /**
      * Share to Wechat
      */
-    public static void share2Wechat(String text, String discribe, String imgUrl, String url){
+    public static void share2Wechat(String text, String describe, String imgUrl, String url){
         Platform.ShareParams params=new Platform.ShareParams();
         params.setTitle(text);
-        params.setText(discribe);
+        params.setText(describe);
         params.setImageUrl(imgUrl);
         params.setUrl(url);
         // Webpage type makes WeChat render a link card that opens url, with the title, text and
@@ -85,10 +85,10 @@ public class ShareSDKUtil {
     /**
      * 分享到微信朋友圈
      */
-    public static void share2WechaMoments(String text, String discribe, String imgUrl,  String url){
+    public static void share2WechatMoments(String text, String describe, String imgUrl,  String url){
         Platform.ShareParams params=new Platform.ShareParams();
         params.setTitle(text);
-        params.setText(discribe);
+        params.setText(describe);
         params.setImageUrl(imgUrl);
         params.setUrl(url);
         params.setShareType(Platform.SHARE_WEBPAGE);

@@ -151,7 +151,7 @@ public abstract class MyAppActivity extends BaseActivity {
                 showToast("正在启用分享...");
                 shareDialog.dismiss();
 
-                ShareSDKUtil.share2WechaMoments(title, text, thumbnail_url, url);
+                ShareSDKUtil.share2WechatMoments(title, text, thumbnail_url, url);
             }
         });
 

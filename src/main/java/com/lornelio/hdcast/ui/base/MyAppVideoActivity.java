@@ -119,7 +119,7 @@ public abstract class MyAppVideoActivity extends BaseVideoActivity {
             public void onClick(View view) {
                 showToast("正在启用分享...");
                 shareDialog.dismiss();
-                ShareSDKUtil.share2WechaMoments(title, text, thumbnail_url, url);
+                ShareSDKUtil.share2WechatMoments(title, text, thumbnail_url, url);
             }
         });
         shareWechatView.setOnClickListener(new View.OnClickListener() {
