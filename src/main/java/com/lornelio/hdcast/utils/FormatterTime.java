@@ -101,9 +101,9 @@ public class FormatterTime {
 
         //得到小时
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        String houStr=""+hour;
-        if(hour<10)houStr="0"+houStr;
-        houStr+=":";
+        String hourStr=""+hour;
+        if(hour<10)hourStr="0"+hourStr;
+        hourStr+=":";
 
         //得到分钟
         int minute = calendar.get(Calendar.MINUTE);
@@ -115,7 +115,7 @@ public class FormatterTime {
         int second = calendar.get(Calendar.SECOND);
         String secStr=""+second;
         if(second<10)secStr="0"+secStr;
-        return houStr+minStr+secStr;
+        return hourStr+minStr+secStr;
 
     }
 

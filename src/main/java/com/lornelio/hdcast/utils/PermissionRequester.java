@@ -15,8 +15,8 @@ public class PermissionRequester extends PermissionUtil{
      */
     private final String NOTICE = MyApplication.getInstance().getResources().getString(R.string.permission_notice);
 
-    public PermissionRequester(@NonNull Object obj) {
-        super(obj);
+    public PermissionRequester(@NonNull Object host) {
+        super(host);
     }
 
     /**

@@ -32,8 +32,8 @@ public class CustomTitleView extends AppBarLayout {
     }
 
     private void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.common_fg_title_toolbar);
-        mTitle = (TextView) findViewById(R.id.titleTv);
+        mToolbar = findViewById(R.id.common_fg_title_toolbar);
+        mTitle = findViewById(R.id.titleTv);
 
         // The back arrow pops the host's fragment back stack instead of finishing the activity.
         mToolbar.setNavigationOnClickListener(new OnClickListener() {

@@ -89,7 +89,6 @@ public class ScaleImageView extends AppCompatImageView {
                     public String apply(@NonNull Bitmap bitmap) throws Exception {
                         // 先保存到本地，根据图片路径，进行二次读取
                         String path = FileHelper.saveBitmap("indexPic.png", bitmap);
-                        boolean exists = new File(path).exists();
                         // 压缩图片
                         File file = Luban.with(getContext())
                                 .ignoreBy(100)
