@@ -23,7 +23,7 @@ public class TestActivity extends Activity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        testBtn = (Button) findViewById(R.id.test_btn);
+        testBtn = findViewById(R.id.test_btn);
         testBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

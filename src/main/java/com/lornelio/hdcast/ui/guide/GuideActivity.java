@@ -67,14 +67,14 @@ public class GuideActivity extends MyAppActivity {
      */
     private void loadImages(){
         int i=1;
-        List<String> list = new ArrayList<>();;
+        List<String> list = new ArrayList<>();
         while (true) {
-            File img1File = FileHelper.getFile("guide" + (i++) + ".png");
-            if (!img1File.exists()) {
+            File imageFile = FileHelper.getFile("guide" + (i++) + ".png");
+            if (!imageFile.exists()) {
                 break;
 
             }
-            list.add(img1File.getAbsolutePath());
+            list.add(imageFile.getAbsolutePath());
         }
         //banner设置方法全部调用完毕时最后调用
         banner.setImageLoader(new GlideImageLoader())
