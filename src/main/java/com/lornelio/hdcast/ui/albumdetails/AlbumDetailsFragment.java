@@ -113,8 +113,8 @@ public class AlbumDetailsFragment extends MyAppFragment {
         DetailsFragmentTab2 tab2 = new DetailsFragmentTab2(dataBean);
         fragments.add(tab1);
         fragments.add(tab2);
-        CommonFgPagerAdapter mAdapter = new CommonFgPagerAdapter(getChildFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapter);
+        CommonFgPagerAdapter adapter = new CommonFgPagerAdapter(getChildFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         // The two listeners keep each side in step: a tab tap moves the pager, and a swipe selects
         // the tab.
         mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
