@@ -30,7 +30,7 @@ import com.lornelio.hdcast.utils.CommonUtil;
 public class PlayNotifyHelper {
 
     /**
-     * Static state: init must run before buildNotification or colseNotify, which use mPlayService
+     * Static state: init must run before buildNotification or closeNotify, which use mPlayService
      * and notificationManager.
      */
     private static PlayService mPlayService;
@@ -88,12 +88,12 @@ public class PlayNotifyHelper {
         }
         notification = mBuilder.build();
         notifyManager.notify(NOTIFICATION_ID, notification);
-        // Promotes the playing service to foreground with this notification; colseNotify reverses
+        // Promotes the playing service to foreground with this notification; closeNotify reverses
         // it.
         mPlayService.startForeground(NOTIFICATION_ID, notification);
     }
 
-    public static void colseNotify() {
+    public static void closeNotify() {
         notificationManager.cancel(NOTIFICATION_ID);
         // Passing true also removes the notification.
         mPlayService.stopForeground(true);

@@ -390,7 +390,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
      */
     private void startPlay() {
         if (isPrepare) {
-            requestAudioMg();
+            requestAudioFocus();
             mediaPlayer.start();
             mCurrentPlayVoice.setPlaying(true);
             PlayNotifyHelper.buildNotification(this, mCurrentPlayVoice);
@@ -429,7 +429,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
     /**
      * 申请播放的音频焦点
      */
-    private void requestAudioMg() {
+    private void requestAudioFocus() {
         if (mAudioMgr == null) {
             mAudioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         }
@@ -447,7 +447,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
             disposable.dispose();
         }
         stopPlay();
-        PlayNotifyHelper.colseNotify();
+        PlayNotifyHelper.closeNotify();
         unregisterReceiver(controlReceiver);
         unregisterReceiver(phoneReceiver);
         controlReceiver = null;
@@ -465,7 +465,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
             disposable.dispose();
         }
         stopPlay();
-        PlayNotifyHelper.colseNotify();
+        PlayNotifyHelper.closeNotify();
         mCurrentPlayVoice = null;
     }
 
