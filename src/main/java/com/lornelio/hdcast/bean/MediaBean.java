@@ -2,6 +2,7 @@ package com.lornelio.hdcast.bean;
 
 import android.text.TextUtils;
 
+import com.lornelio.hdcast.download.DownloadStatus;
 import com.lornelio.hdcast.utils.CommonUtil;
 
 import java.io.Serializable;
@@ -160,10 +161,10 @@ public class MediaBean implements Serializable {
         }
 
         public int getDownloadStatus() {
-            // Once progress reaches 100 the status is forced to 3, whatever setDownloadStatus
+            // Once progress reaches 100 the status is forced to FINISH, whatever setDownloadStatus
             // stored; below 100 the stored value is returned as is.
             if (getDownloadProgress() >= 100)
-                downloadStatus = 3;
+                downloadStatus = DownloadStatus.FINISH;
             return downloadStatus;
         }
 
