@@ -129,9 +129,9 @@ public class JPushReceiver extends BroadcastReceiver {
     /**
      * 按给定格式返回当前日期
      */
-    public String getNowDate(String yyyyMMdd) {
-        // The argument is the pattern itself; the date comes from the device's default time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat(yyyyMMdd);
+    public String getNowDate(String pattern) {
+        // The date comes from the device's default time zone.
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         String date = sdf.format(new Date());
         return date;
     }
