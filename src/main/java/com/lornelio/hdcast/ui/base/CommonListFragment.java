@@ -36,8 +36,8 @@ public abstract class CommonListFragment extends MyAppLazyFragment {
 
     protected RecyclerView mRecyclerView;
 
-    private RefreshLayout mRefreshLayout1;
-    private RefreshLayout mRefreshLayout2;
+    private RefreshLayout mRecyclerRefreshLayout;
+    private RefreshLayout mListRefreshLayout;
 
     /**
      * 设置是否使用ListView，默认为false使用RecyclerView
@@ -52,10 +52,10 @@ public abstract class CommonListFragment extends MyAppLazyFragment {
     }
 
     @Override
-    public void initView(View mView, Bundle savedInstanceState) {
-        topContainer = ViewFindUtils.find(mView, R.id.common_list_topContainer);
-        mRefreshLayout1 = ViewFindUtils.find(mView, R.id.common_list_refreshLayout1);
-        mRefreshLayout2 = ViewFindUtils.find(mView, R.id.common_list_refreshLayout2);
+    public void initView(View root, Bundle savedInstanceState) {
+        topContainer = ViewFindUtils.find(root, R.id.common_list_topContainer);
+        mRecyclerRefreshLayout = ViewFindUtils.find(root, R.id.common_list_refreshLayout1);
+        mListRefreshLayout = ViewFindUtils.find(root, R.id.common_list_refreshLayout2);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext()) {
             @Override
@@ -68,18 +68,18 @@ public abstract class CommonListFragment extends MyAppLazyFragment {
         // and becomes mRefreshLayout. The field for the list type not chosen (mListView or
         // mRecyclerView) stays null.
         if (isUseListView()) { //使用listView
-            mListView = ViewFindUtils.find(mView, R.id.common_list_listView);
-            mRefreshLayout1.setVisibility(View.GONE);
-            mRefreshLayout2.setVisibility(View.VISIBLE);
+            mListView = ViewFindUtils.find(root, R.id.common_list_listView);
+            mRecyclerRefreshLayout.setVisibility(View.GONE);
+            mListRefreshLayout.setVisibility(View.VISIBLE);
 
-            mRefreshLayout = mRefreshLayout2;
+            mRefreshLayout = mListRefreshLayout;
         } else { //使用RecyclerView
-            mRecyclerView = ViewFindUtils.find(mView, R.id.common_list_recyclerView);
+            mRecyclerView = ViewFindUtils.find(root, R.id.common_list_recyclerView);
             mRecyclerView.setLayoutManager(linearLayoutManager);
-            mRefreshLayout1.setVisibility(View.VISIBLE);
-            mRefreshLayout2.setVisibility(View.GONE);
+            mRecyclerRefreshLayout.setVisibility(View.VISIBLE);
+            mListRefreshLayout.setVisibility(View.GONE);
 
-            mRefreshLayout = mRefreshLayout1;
+            mRefreshLayout = mRecyclerRefreshLayout;
         }
 
         mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
