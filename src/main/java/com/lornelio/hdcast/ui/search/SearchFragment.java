@@ -107,7 +107,7 @@ public class SearchFragment extends MyAppFragment {
                 getActivity().finish();
                 break;
             case R.id.fg_search_searchTv:
-                KeyBoardUtil.closeKeybord(searchEt, getContext());
+                KeyBoardUtil.closeKeyboard(searchEt, getContext());
                 mRefreshLayout.setAutoRefresh();
                 break;
         }
@@ -116,7 +116,7 @@ public class SearchFragment extends MyAppFragment {
     @OnEditorAction(R.id.fg_search_EditText)
     public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            KeyBoardUtil.closeKeybord(searchEt, getContext());
+            KeyBoardUtil.closeKeyboard(searchEt, getContext());
             mRefreshLayout.setAutoRefresh();
             // Only the IME search action is consumed; other actions return false so default
             // handling still runs.
