@@ -54,7 +54,7 @@ public class DlanDeviceAdapter extends RecyclerView.Adapter<DlanDeviceAdapter.De
 
         DeviceHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.nameTv);
+            nameTv = itemView.findViewById(R.id.nameTv);
         }
     }
 
