@@ -309,7 +309,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                     }
 
                     @Override
-                    public void onRxError(String string) {
+                    public void onRxError(String msg) {
 
                     }
                 });
