@@ -111,27 +111,27 @@ public class PlayNotifyHelper {
             mRemoteViews = new RemoteViews(mPlayService.getPackageName(), R.layout.layout_notify_remoteview);
         }
         //      播放或暂停按钮
-        Intent playPauseIntent = new Intent("ACTION_PLAY_PAUSE");
+        Intent playPauseIntent = new Intent(PlayService.ACTION_PLAY_PAUSE);
         // All buttons share request code 0; their distinct actions keep the PendingIntents apart,
         // and a receiver must filter these exact action strings.
         PendingIntent playPausePI = PendingIntent.getBroadcast(mPlayService, 0, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.notify_playOrPause_btn, playPausePI);
         //      上一首按钮
-        Intent prevIntent = new Intent("ACTION_PREV");
+        Intent prevIntent = new Intent(PlayService.ACTION_PREV);
         PendingIntent prevPI = PendingIntent.getBroadcast(mPlayService, 0, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.notify_prev_btn, prevPI);
         if (darkTheme) {
             mRemoteViews.setImageViewResource(R.id.notify_prev_btn, R.drawable.notify_prev_white);
         }
         //      下一首按钮
-        Intent nextIntent = new Intent("ACTION_NEXT");
+        Intent nextIntent = new Intent(PlayService.ACTION_NEXT);
         PendingIntent nextPI = PendingIntent.getBroadcast(mPlayService, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.notify_next_btn, nextPI);
         if (darkTheme) {
             mRemoteViews.setImageViewResource(R.id.notify_next_btn, R.drawable.notify_next_white);
         }
         //      关闭按钮
-        Intent closeIntent = new Intent("ACTION_STOP_ALL");
+        Intent closeIntent = new Intent(PlayService.ACTION_STOP_ALL);
         PendingIntent closePI = PendingIntent.getBroadcast(mPlayService, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.notify_close_btn, closePI);
         setTextColor(mRemoteViews, R.id.notify_close_btn);
