@@ -579,14 +579,12 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                 incomingFlag = false;
                 // Outgoing calls pause the player directly, so the playing flag and notification
                 // are not updated here.
-                String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
                 mediaPlayer.pause();// 暂停
             } else {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 switch (tm.getCallState()) {
                     case TelephonyManager.CALL_STATE_RINGING:// 响铃状态
                         incomingFlag = true;// 标记此次电话为：打入电话
-                        String incoming_number = intent.getStringExtra("incoming_number");
                         pausePlay();
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:// 通话状态
