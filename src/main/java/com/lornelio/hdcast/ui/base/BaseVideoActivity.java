@@ -85,13 +85,13 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
      * find views from the subclass layout.
      */
     private void _initView() {
-        baseRootView = (LinearLayout) findViewById(R.id.root_view);
-        baseAppBarLayout = (AppBarLayout) findViewById(R.id.ac_base_appBarLayout);
-        baseToolBar = (Toolbar) findViewById(R.id.ac_base_toolbar);
-        baseCenterTitleTv = (TextView) findViewById(R.id.ac_base_centerTitleTv);
+        baseRootView = findViewById(R.id.root_view);
+        baseAppBarLayout = findViewById(R.id.ac_base_appBarLayout);
+        baseToolBar = findViewById(R.id.ac_base_toolbar);
+        baseCenterTitleTv = findViewById(R.id.ac_base_centerTitleTv);
 
-        baseContentLayout = (FrameLayout) findViewById(R.id.ac_base_contentlayout);
-        baseLoadingLayout = (LinearLayout) findViewById(R.id.ac_base_loadinglayout);
+        baseContentLayout = findViewById(R.id.ac_base_contentlayout);
+        baseLoadingLayout = findViewById(R.id.ac_base_loadinglayout);
 
         statusFillView = findViewById(R.id.ac_base_statusFillView);
 

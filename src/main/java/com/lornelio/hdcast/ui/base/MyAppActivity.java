@@ -137,12 +137,12 @@ public abstract class MyAppActivity extends BaseActivity {
      * 处理shareDialog中按钮Click事件
      */
     private void onShareBtnClick(View view, final String title, final String text, final String thumbnail_url, final String url) {
-        CommonTextView shareFriend = (CommonTextView) view.findViewById(R.id.shareFriend);
-        CommonTextView shareWechat = (CommonTextView) view.findViewById(R.id.shareWechat);
-        CommonTextView shareWeibo = (CommonTextView) view.findViewById(R.id.shareWeibo);
-        CommonTextView shareQQ = (CommonTextView) view.findViewById(R.id.shareQQ);
-        CommonTextView shareQZone = (CommonTextView) view.findViewById(R.id.shareQZone);
-        Button shareCancel = (Button) view.findViewById(R.id.shareCancelBtn);
+        CommonTextView shareFriend = view.findViewById(R.id.shareFriend);
+        CommonTextView shareWechat = view.findViewById(R.id.shareWechat);
+        CommonTextView shareWeibo = view.findViewById(R.id.shareWeibo);
+        CommonTextView shareQQ = view.findViewById(R.id.shareQQ);
+        CommonTextView shareQZone = view.findViewById(R.id.shareQZone);
+        Button shareCancel = view.findViewById(R.id.shareCancelBtn);
 
         // Each share target shows a toast, closes the dialog and then starts the share.
         shareFriend.setOnClickListener(new View.OnClickListener() {
@@ -207,12 +207,12 @@ public abstract class MyAppActivity extends BaseActivity {
      * 处理moreDialog中按钮Click事件
      */
     private void onMoreBtnClick(View view) {
-        CommonTextView shareBtn = (CommonTextView) view.findViewById(R.id.dialog_more_shareBtn);
-        CommonTextView downBtn = (CommonTextView) view.findViewById(R.id.dialog_more_downloadBtn);
-        CommonTextView downManageBtn = (CommonTextView) view.findViewById(R.id.dialog_more_downloadManageBtn);
-        CommonTextView playHisBtn = (CommonTextView) view.findViewById(R.id.dialog_more_playHisBtn);
-        CommonTextView settingBtn = (CommonTextView) view.findViewById(R.id.dialog_more_settingBtn);
-        Button cancelBtn = (Button) view.findViewById(R.id.dialog_more_cancelBtn);
+        CommonTextView shareBtn = view.findViewById(R.id.dialog_more_shareBtn);
+        CommonTextView downBtn = view.findViewById(R.id.dialog_more_downloadBtn);
+        CommonTextView downManageBtn = view.findViewById(R.id.dialog_more_downloadManageBtn);
+        CommonTextView playHisBtn = view.findViewById(R.id.dialog_more_playHisBtn);
+        CommonTextView settingBtn = view.findViewById(R.id.dialog_more_settingBtn);
+        Button cancelBtn = view.findViewById(R.id.dialog_more_cancelBtn);
 
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,12 +106,12 @@ public abstract class MyAppVideoActivity extends BaseVideoActivity {
      * ShareSDKUtil.
      */
     private void onShareBtnClick(View v, final String title, final String text, final String thumbnail_url, final String url) {
-        CommonTextView shareFriendView = (CommonTextView) v.findViewById(R.id.shareFriend);
-        CommonTextView shareWechatView = (CommonTextView) v.findViewById(R.id.shareWechat);
-        CommonTextView shareWeiboView = (CommonTextView) v.findViewById(R.id.shareWeibo);
-        CommonTextView shareQQView = (CommonTextView) v.findViewById(R.id.shareQQ);
-        CommonTextView shareQZoneView = (CommonTextView) v.findViewById(R.id.shareQZone);
-        Button cancelBtn = (Button) v.findViewById(R.id.shareCancelBtn);
+        CommonTextView shareFriendView = v.findViewById(R.id.shareFriend);
+        CommonTextView shareWechatView = v.findViewById(R.id.shareWechat);
+        CommonTextView shareWeiboView = v.findViewById(R.id.shareWeibo);
+        CommonTextView shareQQView = v.findViewById(R.id.shareQQ);
+        CommonTextView shareQZoneView = v.findViewById(R.id.shareQZone);
+        Button cancelBtn = v.findViewById(R.id.shareCancelBtn);
         // Despite the view name, this button shares to WeChat Moments. shareWechatView shares to a
         // WeChat chat.
         shareFriendView.setOnClickListener(new View.OnClickListener() {
@@ -166,12 +166,12 @@ public abstract class MyAppVideoActivity extends BaseVideoActivity {
      * 更多对话框点击
      */
     private void onMoreBtnClick(View v) {
-        CommonTextView shareBtnView = (CommonTextView) v.findViewById(R.id.dialog_more_shareBtn);
-        CommonTextView downloadBtnView = (CommonTextView) v.findViewById(R.id.dialog_more_downloadBtn);
-        CommonTextView downloadManageBtnView = (CommonTextView) v.findViewById(R.id.dialog_more_downloadManageBtn);
-        CommonTextView playHisBtnView = (CommonTextView) v.findViewById(R.id.dialog_more_playHisBtn);
-        CommonTextView settingBtnView = (CommonTextView) v.findViewById(R.id.dialog_more_settingBtn);
-        Button cancelBtn = (Button) v.findViewById(R.id.dialog_more_cancelBtn);
+        CommonTextView shareBtnView = v.findViewById(R.id.dialog_more_shareBtn);
+        CommonTextView downloadBtnView = v.findViewById(R.id.dialog_more_downloadBtn);
+        CommonTextView downloadManageBtnView = v.findViewById(R.id.dialog_more_downloadManageBtn);
+        CommonTextView playHisBtnView = v.findViewById(R.id.dialog_more_playHisBtn);
+        CommonTextView settingBtnView = v.findViewById(R.id.dialog_more_settingBtn);
+        Button cancelBtn = v.findViewById(R.id.dialog_more_cancelBtn);
         shareBtnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
