@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.lornelio.core.exception.CrashHandler;
 import com.lornelio.hdcast.app.MyApplication;
+import com.lornelio.hdcast.service.PlayService;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ public class CrashHandlerImp extends CrashHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        Intent intent = new Intent("ACTION_STOP_ALL");
+        Intent intent = new Intent(PlayService.ACTION_STOP_ALL);
         mContext.sendBroadcast(intent);
         super.uncaughtException(thread, ex);
     }

@@ -322,7 +322,7 @@ public class MainActivity extends MyAppActivity {
             startActivity(intent);
         } else {
             if (playDataBean != null) {
-                sendBroadcast(new Intent("ACTION_PLAY"));
+                sendBroadcast(new Intent(PlayService.ACTION_PLAY));
                 PlayActivity.start(this);
             } else {
                 showToast("没有待播放的声音");

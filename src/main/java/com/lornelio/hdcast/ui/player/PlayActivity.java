@@ -235,13 +235,13 @@ public class PlayActivity extends MyAppActivity {
             case R.id.ac_play_upSong_IV:
                 // These action strings are the contract with whoever receives the broadcasts and
                 // must match the receiving side exactly.
-                sendBroadcast(new Intent("ACTION_PREV"));
+                sendBroadcast(new Intent(PlayService.ACTION_PREV));
                 break;
             case R.id.ac_play_nextSong_IV:
-                sendBroadcast(new Intent("ACTION_NEXT"));
+                sendBroadcast(new Intent(PlayService.ACTION_NEXT));
                 break;
             case R.id.ac_play_playOrPauseBtn:
-                sendBroadcast(new Intent("ACTION_PLAY_PAUSE"));
+                sendBroadcast(new Intent(PlayService.ACTION_PLAY_PAUSE));
                 break;
             case R.id.ac_downloadBtn:
                 // There is nothing to download until the first polling tick has loaded a current

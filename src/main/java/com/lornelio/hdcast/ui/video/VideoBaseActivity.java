@@ -41,6 +41,7 @@ import com.lornelio.hdcast.http.ApiClient;
 import com.lornelio.hdcast.io.FileHelper;
 import com.lornelio.hdcast.listener.OnRecyclerItemClickListener;
 import com.lornelio.hdcast.listener.UICallBack;
+import com.lornelio.hdcast.service.PlayService;
 import com.lornelio.hdcast.ui.base.MyAppVideoActivity;
 import com.lornelio.hdcast.ui.video.dlan.engine.DLNAContainer;
 import com.lornelio.hdcast.ui.video.dlan.serivce.DLNAService;
@@ -123,7 +124,7 @@ public class VideoBaseActivity extends MyAppVideoActivity implements View.OnClic
         isLandscape = false;
         hideBaseTitleBar();
 
-        Intent stopIntent = new Intent("ACTION_STOP");
+        Intent stopIntent = new Intent(PlayService.ACTION_STOP);
         sendBroadcast(stopIntent);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         baseContentLayout = findViewById(R.id.avb_container);
