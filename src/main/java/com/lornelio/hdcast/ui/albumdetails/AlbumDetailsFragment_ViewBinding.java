@@ -25,9 +25,9 @@ public class AlbumDetailsFragment_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind can remove the click listener set on this view.
    */
-  private View view2131230986;
+  private View mCoverIVView;
 
-  private View view2131230729;
+  private View mBulkDownloadView;
 
   @UiThread
   public AlbumDetailsFragment_ViewBinding(final AlbumDetailsFragment target, View source) {
@@ -37,7 +37,7 @@ public class AlbumDetailsFragment_ViewBinding implements Unbinder {
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", CustomTitleView.class);
     view = Utils.findRequiredView(source, R.id.fg_albumdetails_cover_IV, "field 'mCoverIV' and method 'onViewClicked'");
     target.mCoverIV = Utils.castView(view, R.id.fg_albumdetails_cover_IV, "field 'mCoverIV'", ImageView.class);
-    view2131230986 = view;
+    mCoverIVView = view;
     // The debouncing listener drops a second click that arrives before the first is handled, so a
     // double tap does not call onViewClicked twice. Both clickable views route to the same method.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class AlbumDetailsFragment_ViewBinding implements Unbinder {
     target.mContentTv = Utils.findRequiredViewAsType(source, R.id.fg_albumdetails_contentTv, "field 'mContentTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ac_albumdetails_dulkdonwload, "field 'mBulkDownload' and method 'onViewClicked'");
     target.mBulkDownload = Utils.castView(view, R.id.ac_albumdetails_dulkdonwload, "field 'mBulkDownload'", ImageView.class);
-    view2131230729 = view;
+    mBulkDownloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -88,9 +88,9 @@ public class AlbumDetailsFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the views' references to the fragment through the anonymous
     // listeners.
-    view2131230986.setOnClickListener(null);
-    view2131230986 = null;
-    view2131230729.setOnClickListener(null);
-    view2131230729 = null;
+    mCoverIVView.setOnClickListener(null);
+    mCoverIVView = null;
+    mBulkDownloadView.setOnClickListener(null);
+    mBulkDownloadView = null;
   }
 }

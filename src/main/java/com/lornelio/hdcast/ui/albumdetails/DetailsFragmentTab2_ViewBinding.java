@@ -21,11 +21,11 @@ public class DetailsFragmentTab2_ViewBinding implements Unbinder {
   /**
    * These click views are kept only so unbind can detach their listeners.
    */
-  private View view2131231023;
+  private View choiceNumbersBtnView;
 
-  private View view2131231027;
+  private View sortBtnView;
 
-  private View view2131231024;
+  private View mFilterContainerView;
 
   @UiThread
   public DetailsFragmentTab2_ViewBinding(final DetailsFragmentTab2 target, View source) {
@@ -39,30 +39,30 @@ public class DetailsFragmentTab2_ViewBinding implements Unbinder {
     // The filter container is both a bound field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.fg_program_filterContainer, "field 'mFilterContainer' and method 'onViewClicked'");
     target.mFilterContainer = Utils.castView(view, R.id.fg_program_filterContainer, "field 'mFilterContainer'", LinearLayout.class);
-    view2131231024 = view;
+    mFilterContainerView = view;
     // DebouncingOnClickListener ignores further clicks until the current one is handled, so a
     // double tap does not toggle twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.sortTagImg = Utils.findRequiredViewAsType(source, R.id.fg_program_sortTagImg, "field 'sortTagImg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.fg_program_choiceNumbersBtn, "method 'onViewClicked'");
-    view2131231023 = view;
+    choiceNumbersBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.fg_program_sortBtn, "method 'onViewClicked'");
-    view2131231027 = view;
+    sortBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }
@@ -83,11 +83,11 @@ public class DetailsFragmentTab2_ViewBinding implements Unbinder {
     target.sortTagImg = null;
 
     // Removing the listeners drops their references to target along with the views.
-    view2131231023.setOnClickListener(null);
-    view2131231023 = null;
-    view2131231027.setOnClickListener(null);
-    view2131231027 = null;
-    view2131231024.setOnClickListener(null);
-    view2131231024 = null;
+    choiceNumbersBtnView.setOnClickListener(null);
+    choiceNumbersBtnView = null;
+    sortBtnView.setOnClickListener(null);
+    sortBtnView = null;
+    mFilterContainerView.setOnClickListener(null);
+    mFilterContainerView = null;
   }
 }

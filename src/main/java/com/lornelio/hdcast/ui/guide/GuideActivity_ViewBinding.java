@@ -15,7 +15,7 @@ import com.youth.banner.Banner;
 public class GuideActivity_ViewBinding implements Unbinder {
   private GuideActivity target;
 
-  private View view7f070030;
+  private View countdownTvView;
 
   @UiThread
   public GuideActivity_ViewBinding(GuideActivity target) {
@@ -31,12 +31,12 @@ public class GuideActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.countdownTv, "field 'countdownTv' and method 'onViewClicked'");
     target.countdownTv = Utils.castView(view, R.id.countdownTv, "field 'countdownTv'", TextView.class);
     // Kept so unbind can detach the click listener.
-    view7f070030 = view;
+    countdownTvView = view;
     // The debouncing listener drops repeated taps in quick succession, so joinApp does not run
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
@@ -54,7 +54,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
     target.countdownTv = null;
     target.banner = null;
 
-    view7f070030.setOnClickListener(null);
-    view7f070030 = null;
+    countdownTvView.setOnClickListener(null);
+    countdownTvView = null;
   }
 }

@@ -19,7 +19,7 @@ import com.lornelio.hdcast.R;
 public class CourseForecastActivity_ViewBinding implements Unbinder {
   private CourseForecastActivity target;
 
-  private View view7f07004d;
+  private View courseForecastBackBtnView;
 
   @UiThread
   public CourseForecastActivity_ViewBinding(CourseForecastActivity target) {
@@ -34,10 +34,10 @@ public class CourseForecastActivity_ViewBinding implements Unbinder {
     // Throws if the layout lacks the back button; the message names the field and method.
     view = Utils.findRequiredView(source, R.id.course_forecast_back_btn, "field 'courseForecastBackBtn' and method 'onViewClicked'");
     target.courseForecastBackBtn = Utils.castView(view, R.id.course_forecast_back_btn, "field 'courseForecastBackBtn'", ImageView.class);
-    view7f07004d = view;
+    courseForecastBackBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
@@ -59,7 +59,7 @@ public class CourseForecastActivity_ViewBinding implements Unbinder {
     target.pageTitle = null;
 
     // Clearing the listener drops the activity reference that the anonymous listener captured.
-    view7f07004d.setOnClickListener(null);
-    view7f07004d = null;
+    courseForecastBackBtnView.setOnClickListener(null);
+    courseForecastBackBtnView = null;
   }
 }

@@ -54,8 +54,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     // double tap therefore cannot start two pages.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.videoAlbumRv = Utils.findRequiredViewAsType(source, R.id.fg_home_video_album_RecycleView, "field 'videoAlbumRv'", RecyclerView.class);
@@ -64,8 +64,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     showAllVideoAlbumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.videoRv = Utils.findRequiredViewAsType(source, R.id.fg_home_video_RecycleView, "field 'videoRv'", RecyclerView.class);
@@ -74,8 +74,8 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     showAllVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     // These two views have no field in the fragment. They are held here only so unbind can remove
@@ -84,16 +84,16 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     showAllAlbumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.fg_home_look_all_voice_TV, "method 'onViewClicked'");
     showAllVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }

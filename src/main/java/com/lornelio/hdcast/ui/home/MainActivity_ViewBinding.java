@@ -19,7 +19,7 @@ import com.lornelio.hdcast.R;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view2131230739;
+  private View playBtnView;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -37,11 +37,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mPlayStatusImgV = Utils.findRequiredViewAsType(source, R.id.ac_main_playStatusImgV, "field 'mPlayStatusImgV'", ImageView.class);
     target.mPlayShadow = Utils.findRequiredViewAsType(source, R.id.ac_main_playShadow, "field 'mPlayShadow'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ac_main_playBtn, "method 'onViewClicked'");
-    view2131230739 = view;
+    playBtnView = view;
     // A debouncing listener drops rapid repeat taps before onViewClicked runs.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
@@ -59,7 +59,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mPlayStatusImgV = null;
     target.mPlayShadow = null;
 
-    view2131230739.setOnClickListener(null);
-    view2131230739 = null;
+    playBtnView.setOnClickListener(null);
+    playBtnView = null;
   }
 }

@@ -58,8 +58,8 @@ public class PlayActivity_ViewBinding implements Unbinder {
     // dispatched, so one tap calls onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ac_play_upSong_IV, "field 'UpSongIV' and method 'onViewClicked'");
@@ -67,8 +67,8 @@ public class PlayActivity_ViewBinding implements Unbinder {
     upSongIVView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ac_play_playOrPauseBtn, "field 'playPauseBtn' and method 'onViewClicked'");
@@ -76,8 +76,8 @@ public class PlayActivity_ViewBinding implements Unbinder {
     playPauseBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ac_play_nextSong_IV, "field 'PlayNextSong_IV' and method 'onViewClicked'");
@@ -85,8 +85,8 @@ public class PlayActivity_ViewBinding implements Unbinder {
     nextSongIVView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.PlayDownload_IV = Utils.findRequiredViewAsType(source, R.id.ac_play_download_IV, "field 'PlayDownload_IV'", ImageView.class);
@@ -103,8 +103,8 @@ public class PlayActivity_ViewBinding implements Unbinder {
     downloadBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }

@@ -18,9 +18,9 @@ import com.lornelio.hdcast.R;
 public class DelPlayHistoryFragment_ViewBinding implements Unbinder {
   private DelPlayHistoryFragment target;
 
-  private View view2131230777;
+  private View cancelDelBtnView;
 
-  private View view2131230792;
+  private View sureDelBtnView;
 
   @UiThread
   public DelPlayHistoryFragment_ViewBinding(final DelPlayHistoryFragment target, View source) {
@@ -30,21 +30,21 @@ public class DelPlayHistoryFragment_ViewBinding implements Unbinder {
     target.actionCheckbox = Utils.findRequiredViewAsType(source, R.id.action_checkbox, "field 'actionCheckbox'", CheckBox.class);
     target.actionRecyclerView = Utils.findRequiredViewAsType(source, R.id.action_recyclerView, "field 'actionRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.action_cancelDelBtn, "method 'onViewClicked'");
-    view2131230777 = view;
+    cancelDelBtnView = view;
     // The debouncing listener drops a tap that arrives before the previous click is handled, so a
     // double tap does not run the action twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.action_sureDelBtn, "method 'onViewClicked'");
-    view2131230792 = view;
+    sureDelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }
@@ -61,9 +61,9 @@ public class DelPlayHistoryFragment_ViewBinding implements Unbinder {
     target.actionRecyclerView = null;
 
     // Clearing the listeners drops the click handlers' references to the fragment.
-    view2131230777.setOnClickListener(null);
-    view2131230777 = null;
-    view2131230792.setOnClickListener(null);
-    view2131230792 = null;
+    cancelDelBtnView.setOnClickListener(null);
+    cancelDelBtnView = null;
+    sureDelBtnView.setOnClickListener(null);
+    sureDelBtnView = null;
   }
 }

@@ -20,9 +20,9 @@ import com.lornelio.hdcast.R;
 public class PlayHistoryFragment_ViewBinding implements Unbinder {
   private PlayHistoryFragment target;
 
-  private View view2131230791;
+  private View selectedDelBtnView;
 
-  private View view2131230779;
+  private View cleanAllBtnView;
 
   @UiThread
   public PlayHistoryFragment_ViewBinding(final PlayHistoryFragment target, View source) {
@@ -33,21 +33,21 @@ public class PlayHistoryFragment_ViewBinding implements Unbinder {
     target.actionRecyclerView = Utils.findRequiredViewAsType(source, R.id.action_recyclerView, "field 'actionRecyclerView'", RecyclerView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.action_refreshLayout, "field 'refreshLayout'", RefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.action_selectedDelBtn, "method 'onViewClicked'");
-    view2131230791 = view;
+    selectedDelBtnView = view;
     // The debouncing listener ignores a repeat tap that arrives before the first is handled, so
     // the clear dialog or delete screen does not open twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.action_cleanAllBtn, "method 'onViewClicked'");
-    view2131230779 = view;
+    cleanAllBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }
@@ -65,9 +65,9 @@ public class PlayHistoryFragment_ViewBinding implements Unbinder {
     target.refreshLayout = null;
 
     // Clearing the listeners drops the click handlers' references to the fragment.
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
-    view2131230779.setOnClickListener(null);
-    view2131230779 = null;
+    selectedDelBtnView.setOnClickListener(null);
+    selectedDelBtnView = null;
+    cleanAllBtnView.setOnClickListener(null);
+    cleanAllBtnView = null;
   }
 }

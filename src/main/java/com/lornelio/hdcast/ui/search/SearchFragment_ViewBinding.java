@@ -26,9 +26,9 @@ public class SearchFragment_ViewBinding implements Unbinder {
    * The clickable views are kept here so unbind can still detach their listeners after the
    * target's fields are nulled.
    */
-  private View view2131231031;
-  private View view2131231030;
-  private View view2131231034;
+  private View searchIVView;
+  private View searchEtView;
+  private View searchSearchTvView;
 
   @UiThread
   public SearchFragment_ViewBinding(final SearchFragment target, View source) {
@@ -38,39 +38,39 @@ public class SearchFragment_ViewBinding implements Unbinder {
     // findRequiredView throws when the id is missing, using the description string in its message.
     view = Utils.findRequiredView(source, R.id.fg_search_ImageView, "field 'searchIV' and method 'onViewClicked'");
     target.searchIV = Utils.castView(view, R.id.fg_search_ImageView, "field 'searchIV'", ImageView.class);
-    view2131231031 = view;
+    searchIVView = view;
     // The debouncing listener drops repeat clicks that arrive before the first one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     // The edit text gets both a click listener and an editor action listener.
     view = Utils.findRequiredView(source, R.id.fg_search_EditText, "field 'searchEt', method 'onViewClicked', and method 'onEditorAction'");
     target.searchEt = Utils.castView(view, R.id.fg_search_EditText, "field 'searchEt'", EditTextPro.class);
-    view2131231030 = view;
+    searchEtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+      public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The fragment's return value is passed through, so true consumes the search action.
-        return target.onEditorAction(p0, p1, p2);
+        return target.onEditorAction(v, actionId, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.fg_search_searchTv, "field 'searchSearchTv' and method 'onViewClicked'");
     target.searchSearchTv = Utils.castView(view, R.id.fg_search_searchTv, "field 'searchSearchTv'", TextView.class);
-    view2131231034 = view;
+    searchSearchTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.fg_search_RefreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
@@ -93,12 +93,12 @@ public class SearchFragment_ViewBinding implements Unbinder {
     target.searchRecyclerView = null;
     target.statusFillView = null;
 
-    view2131231031.setOnClickListener(null);
-    view2131231031 = null;
-    view2131231030.setOnClickListener(null);
-    ((TextView) view2131231030).setOnEditorActionListener(null);
-    view2131231030 = null;
-    view2131231034.setOnClickListener(null);
-    view2131231034 = null;
+    searchIVView.setOnClickListener(null);
+    searchIVView = null;
+    searchEtView.setOnClickListener(null);
+    ((TextView) searchEtView).setOnEditorActionListener(null);
+    searchEtView = null;
+    searchSearchTvView.setOnClickListener(null);
+    searchSearchTvView = null;
   }
 }

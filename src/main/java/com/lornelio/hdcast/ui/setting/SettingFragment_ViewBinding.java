@@ -47,8 +47,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     // dropped, so a double tap does not run a handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.fg_setting_feedBackItem, "field 'fgSettingAdviceFl' and method 'onViewClicked'");
@@ -56,8 +56,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     feedBackItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.fg_setting_aboveItem, "field 'fgSettingAboveFl' and method 'onViewClicked'");
@@ -65,8 +65,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     aboutItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.mCacheTv = Utils.findRequiredViewAsType(source, R.id.fg_setting_cacheSizeTv, "field 'mCacheTv'", TextView.class);
@@ -75,8 +75,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     cutListenBtnView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.onSwitchChanged(Utils.<SwitchCompat>castParam(p0, "onCheckedChanged", 0, "onSwitchChanged", 0));
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.onSwitchChanged(Utils.<SwitchCompat>castParam(buttonView, "onCheckedChanged", 0, "onSwitchChanged", 0));
       }
     });
     view = Utils.findRequiredView(source, R.id.fg_setting_switchMobileBtn, "field 'mMobileBtn' and method 'onSwitchChanged'");
@@ -84,8 +84,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     mobileBtnView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.onSwitchChanged(Utils.<SwitchCompat>castParam(p0, "onCheckedChanged", 0, "onSwitchChanged", 0));
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.onSwitchChanged(Utils.<SwitchCompat>castParam(buttonView, "onCheckedChanged", 0, "onSwitchChanged", 0));
       }
     });
     view = Utils.findRequiredView(source, R.id.fg_setting_switchPushBtn, "field 'mPushBtn' and method 'onSwitchChanged'");
@@ -93,8 +93,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     pushBtnView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.onSwitchChanged(Utils.<SwitchCompat>castParam(p0, "onCheckedChanged", 0, "onSwitchChanged", 0));
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        target.onSwitchChanged(Utils.<SwitchCompat>castParam(buttonView, "onCheckedChanged", 0, "onSwitchChanged", 0));
       }
     });
     target.versionTv = Utils.findRequiredViewAsType(source, R.id.versionTv, "field 'versionTv'", TextView.class);
@@ -103,8 +103,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     checkUpdateBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }
